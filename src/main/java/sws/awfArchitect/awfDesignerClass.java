@@ -447,7 +447,7 @@ public class awfDesignerClass extends ViewPart {
                 {
                   String[] params_array= params.split("!");
                     
-                  for (int k=0; k < params_array.length-1; k++)
+                  for (int k=0; k < params_array.length; k++)
                     ln.addProperty(params_array[k].split("~")[0], params_array[k].split("~")[1]);
                 }
               }
@@ -465,7 +465,7 @@ public class awfDesignerClass extends ViewPart {
                   {
                     String[] mappings_array= mappings.split("!");
                       
-                    for (int k=0; k < mappings_array.length-1; k++)
+                    for (int k=0; k < mappings_array.length; k++)
                       ln.getMappings().put((Attribute)awfWSMOClass.allAttributes.get(mappings_array[k].split("~")[0]), (Attribute)awfWSMOClass.allAttributes.get(mappings_array[k].split("~")[1]));
                   }
                   else {

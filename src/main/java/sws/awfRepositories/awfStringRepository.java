@@ -1,15 +1,17 @@
 package sws.awfRepositories;
 
+import org.eclipse.core.runtime.FileLocator;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.PlatformUI;
+import org.osgi.framework.FrameworkUtil;
 
 import sws.awfData.awfMap;
 
 public class awfStringRepository {
 
-	public static String		REPOSITORIES_PATH		= "C:\\devhome\\InfraWebs\\WP5\\Composer\\SWSComposer\\src\\sws\\awfRepositories\\";
+	public static String		REPOSITORIES_PATH		= FileLocator.getBundleFileLocation(FrameworkUtil.getBundle(awfStringRepository.class)).get() + "/sws/awfRepositories/";
 	public static String		WSMO_PREVIEW_FILENAME	= "wsmo_preview_tmp.wsml";
 
 	/**
