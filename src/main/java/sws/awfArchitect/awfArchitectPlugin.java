@@ -54,23 +54,20 @@ public class awfArchitectPlugin extends AbstractUIPlugin {
 		}
 		//substitute the menubar of the Architect
 		awfMenuBar.createArchitectMenuBar();
-		// Swaps the menu bar whenever the perspective changes, using the label of the active page.
+		// Swaps the menu bar whenever the perspective is activated or changes, using its label.
 		PlatformUI.getWorkbench().getActiveWorkbenchWindow().addPerspectiveListener(new IPerspectiveListener() {
 
 			public void perspectiveActivated(IWorkbenchPage page,
 					IPerspectiveDescriptor perspective) {
+				perspectiveChanged(page, perspective, null);
 			}
 
 			public void perspectiveChanged(IWorkbenchPage page,
 					IPerspectiveDescriptor perspective,
 					String changeId) {
-				// Only an exact label match shows the Architect menu bar. Any other page restores
-				// the Eclipse one.
-				if (PlatformUI.getWorkbench()
-						   .getActiveWorkbenchWindow()
-						   .getActivePage()
-						   .getLabel()
-						   .equals("Workspace - SWS Composer")) {
+				// Only an exact label match shows the Architect menu bar. Any other perspective
+				// restores the Eclipse one.
+				if (perspective.getLabel().equals("SWS Composer")) {
 					awfMenuBar.createArchitectMenuBar();
 				}
 				else {
