@@ -12,7 +12,7 @@ import org.junit.Test;
 public class awfPerspectiveTest {
 
 	@Test
-	public void perspectiveShowsTheFourViews() {
+	public void perspectiveShowsTheFourViews() throws Exception {
 		IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
 		assertEquals("SWS Composer", page.getPerspective().getLabel());
 		String[] views = { "Designer", "WSMO", "Properties", "Preview" };

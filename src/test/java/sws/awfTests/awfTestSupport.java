@@ -1,5 +1,6 @@
 package sws.awfTests;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -7,6 +8,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
+import org.eclipse.core.runtime.FileLocator;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.MessageBox;
@@ -108,5 +110,10 @@ public class awfTestSupport {
 					display.timerExec(50, this);
 			}
 		});
+	}
+
+	/** A file of src/test/resources/data (BookTicket.wsml, PayTicket.wsml, Travel.wsml, GetInvoice.wsml). */
+	public static File data(String name) throws Exception {
+		return new File(FileLocator.toFileURL(awfTestSupport.class.getResource("/data/" + name)).getPath());
 	}
 }
