@@ -54,17 +54,16 @@ public class awfArchitectPlugin extends AbstractUIPlugin {
 		}
 		//substitute the menubar of the Architect
 		awfMenuBar.createArchitectMenuBar();
-		// Swaps the menu bar whenever the perspective is activated or changes, using its label.
+		// Swaps the menu bar whenever a perspective is activated, using its label.
 		PlatformUI.getWorkbench().getActiveWorkbenchWindow().addPerspectiveListener(new IPerspectiveListener() {
-
-			public void perspectiveActivated(IWorkbenchPage page,
-					IPerspectiveDescriptor perspective) {
-				perspectiveChanged(page, perspective, null);
-			}
 
 			public void perspectiveChanged(IWorkbenchPage page,
 					IPerspectiveDescriptor perspective,
 					String changeId) {
+			}
+
+			public void perspectiveActivated(IWorkbenchPage page,
+					IPerspectiveDescriptor perspective) {
 				// Only an exact label match shows the Architect menu bar. Any other perspective
 				// restores the Eclipse one.
 				if (perspective.getLabel().equals("SWS Composer")) {
