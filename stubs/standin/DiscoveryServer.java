@@ -1,4 +1,4 @@
-// Stands in for the INFRAWEBS logical discovery web page. A POST of the form field "goal" (WSML)
+// Stands in for the logical discovery web page. A POST of the form field "goal" (WSML)
 // lists, best first, the web services of the repository folder whose postconditions and effects
 // name what the goal's postconditions and effects name, each with what it lacks; every listed
 // service's WSML is served under its link.

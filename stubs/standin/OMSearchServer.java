@@ -1,5 +1,5 @@
 // Stands in for the OM similarity search web service (SOAP, operation searchForWSMOObjects) of the
-// INFRAWEBS platform. It scores the web services of the repository folder against the query.
+// platform. It scores the web services of the repository folder against the query.
 // Usage: OMSearchServer <SWSE.connector.config> [port, 18181]
 package standin;
 

@@ -1,4 +1,4 @@
-// Stand-in for the storage of the INFRAWEBS web service repository (DSWSR): a folder of WSML
+// Stand-in for the storage of the web service repository (DSWSR): a folder of WSML
 // files, one per web service, shared by the connector stand-in and the stand-in servers.
 package standin;
 

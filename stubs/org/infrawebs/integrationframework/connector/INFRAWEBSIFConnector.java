@@ -1,4 +1,4 @@
-// Stands in for the INFRAWEBS integration framework connector, which reached the repository (DSWSR)
+// Stands in for the integration framework connector, which reached the repository (DSWSR)
 // over a Mule ESB. This one works on the local repository folder named in the connector config.
 package org.infrawebs.integrationframework.connector;
 

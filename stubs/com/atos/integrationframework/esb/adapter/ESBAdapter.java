@@ -1,4 +1,4 @@
-// Stands in for the ATOS integration framework's ESB adapter; only its execution mode is used.
+// Stands in for the integration framework's ESB adapter; only its execution mode is used.
 package com.atos.integrationframework.esb.adapter;
 
 public class ESBAdapter {

@@ -1,4 +1,4 @@
-// Stands in for the INFRAWEBS message delegate of the web service repository (DSWSR): publishes and
+// Stands in for the message delegate of the web service repository (DSWSR): publishes and
 // fetches WSML web services in the local repository folder.
 package org.infrawebs.integrationframework.delegate.DSWSR;
 
