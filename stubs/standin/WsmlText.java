@@ -80,7 +80,7 @@ public class WsmlText {
 	 */
 	public static List<String> definitions(String wsml, String... parts) {
 		List<String> definitions = new ArrayList<String>();
-		Matcher m = Pattern.compile("\\b(?:" + String.join("|", parts) + ")\\s+(?:" + IRI + "\\s*)?(?:"
+		Matcher m = Pattern.compile("\\b(?:" + String.join("|", parts) + ")\\s+(?:(?:" + IRI + "|[\\w#:-]+)\\s*)?(?:"
 				+ NFPS.pattern() + "\\s*)?definedBy\\b", Pattern.DOTALL).matcher(wsml);
 		while (m.find()) {
 			int end = m.end();
