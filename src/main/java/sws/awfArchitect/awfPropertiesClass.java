@@ -797,13 +797,15 @@ public class awfPropertiesClass extends ViewPart
 			Map.Entry<?,?> entry = (Map.Entry<?,?>)iter.next();
 			// Each property value must be a map holding "value" and "type", with optional combo
 			// choices. A failing entry is printed and skipped. If the failure comes after the row
-			// was created, for example with no "value", a row showing only the name remains.
+			// was created, for example with no "value", a row showing only the name remains; it
+			// keeps the type "noedit", so a click on it shows the can't-edit message.
 			try
 			{
 				LinkedHashMap<String, Object> item = new LinkedHashMap<String, Object>();
 				item = (LinkedHashMap<String, Object>) entry.getValue();
 				tmpItem = new TableItem(propTable, SWT.NONE);
 				tmpItem.setText(0, entry.getKey().toString());
+				tmpItem.setData("type", "noedit");
 				// Nested map values show the property name in the value column instead of the map
 				// text.
 				if (!(item.get("value") instanceof HashMap))

@@ -1,0 +1,554 @@
+package sws.awfTests;
+
+import static org.junit.Assert.*;
+import static sws.awfTests.awfTestSupport.*;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
+
+import org.deri.wsmo4j.choreography.signature.InRI;
+import org.deri.wsmo4j.choreography.signature.SharedRI;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.*;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.PlatformUI;
+import org.junit.*;
+import org.omwg.ontology.Axiom;
+
+import com.ontotext.wsmo4j.common.IRIImpl;
+import com.ontotext.wsmo4j.ontology.AxiomImpl;
+
+import sws.awfArchitect.awfDesignerClass;
+import sws.awfArchitect.awfPropertiesClass;
+import sws.awfArchitect.awfWSMOClass;
+import sws.awfDesigner.*;
+import sws.awfRepositories.awfRepositoriesHandler;
+
+/** Properties view rows and their dialogs (jobs.md §C), line dialogs (§B6, §B7), on a design with tasks bound to BookTicket and PayTicket. */
+public class awfPropertiesTest {
+	static final String BOOK = "http://example.org/services/BookTicket#", PAY = "http://example.org/services/PayTicket#",
+			TRAVEL = "http://example.org/ontologies/Travel", TR = TRAVEL + "#";
+	static final Point EMPTY = new Point(900, 700);
+	static awfDesignerClass designer;
+	static awfWSMOClass wsmo;
+	static Table props;
+	static TabItem tab;
+	static awfDrawView view;
+	static awfProcObj proc;
+	static awfTaskObj book, pay;
+	static awfPLine pl, beginPl;
+	static awfDLine dl, beginDl;
+	static File sws;
+	static Set<Object> attributes;
+	static List<TreeItem> roots;
+	Shell[] before;
+
+	/** Loads Travel, BookTicket and PayTicket as the WSMO view's Open does, and a design as the designer's Open does. */
+	@BeforeClass
+	public static void openDesign() throws Exception {
+		install();
+		IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+		designer = (awfDesignerClass) page.findView("sws.awfArchitect.awfDesignerView");
+		wsmo = (awfWSMOClass) page.findView("sws.awfArchitect.awfWSMOView");
+		props = (Table) field(awfPropertiesClass.class, null, "propTable");
+		attributes = new HashSet<>(awfWSMOClass.allAttributes.keySet());
+		roots = List.of(((Tree) field(awfWSMOClass.class, wsmo, "wsmoTree")).getItems());
+		Method onto = awfWSMOClass.class.getDeclaredMethod("parseOntology", StringBuffer.class);
+		onto.setAccessible(true);
+		onto.invoke(wsmo, awfRepositoriesHandler.getStringBuffer(data("Travel.wsml").getPath()));
+		wsmo.parseWSMO(awfRepositoriesHandler.getStringBuffer(data("BookTicket.wsml").getPath()));
+		wsmo.parseWSMO(awfRepositoriesHandler.getStringBuffer(data("PayTicket.wsml").getPath()));
+		sws = File.createTempFile("awfProperties", ".sws");
+		String task = "<w>180</w><h>50</h><y>200</y><type>300</type>", link = "<links> </links><mappings> </mappings>";
+		Files.writeString(sws.toPath(), "<sws_designer><obj0><id>2</id><x>130</x>" + task + "<name>Book</name><identifier>" + BOOK
+				+ "</identifier></obj0><obj1><id>3</id><x>490</x>" + task + "<name>Pay</name><identifier>" + PAY + "</identifier></obj1>"
+				+ "<obj2><id>4</id><w>50</w><h>50</h><x>490</x><y>380</y><type>305</type><name>End</name></obj2>"
+				+ "<pline0><o1>2</o1><o2>3</o2>" + link + "</pline0><pline1><o1>1</o1><o2>3</o2>" + link + "</pline1>"
+				+ "<dline0><o1>3</o1><o2>4</o2></dline0><dline1><o1>1</o1><o2>2</o2></dline1><proc><title>Trip</title></proc></sws_designer>");
+		designer.createProcView(sws.getPath());
+		tab = designer.getTab().getItem(designer.getTab().getItemCount() - 1);
+		designer.loadDesigner(sws.getPath());
+		view = designer.getActiveView();
+		proc = view.getProcObj();
+		for (Object o : view.proc.getShemaObjects())
+			if (o instanceof awfTaskObj)
+				if (BOOK.equals(((awfTaskObj) o).getWSMOidentifier())) book = (awfTaskObj) o; else pay = (awfTaskObj) o;
+		for (Object l : view.proc.getPLineObjects())
+			if (((awfPLine) l).o1 == book) pl = (awfPLine) l; else beginPl = (awfPLine) l;
+		for (Object l : view.proc.getDLineObjects())
+			if (((awfDLine) l).o1 == pay) dl = (awfDLine) l; else beginDl = (awfDLine) l;
+		assertNotNull(book.getWS());
+		assertNotNull(pay.getWS());
+	}
+
+	@AfterClass
+	public static void closeDesign() throws Exception {
+		designer.getTab().setSelection(tab);
+		designer.getTab().getMenu().getItem(1).notifyListeners(SWT.Selection, new Event());
+		Tree tree = (Tree) field(awfWSMOClass.class, wsmo, "wsmoTree");
+		for (TreeItem item : tree.getItems())
+			if (!roots.contains(item)) {
+				tree.setSelection(item);
+				wsmo.removeWSMOObject();
+			}
+		awfWSMOClass.allAttributes.keySet().retainAll(attributes);
+		awfPropertiesClass.openObjProperties(designer.getActiveView().getProcObj());
+		sws.delete();
+	}
+
+	@Before
+	public void remember() {
+		before = shells();
+		messages.clear();
+	}
+
+	@After
+	public void close() {
+		closeNewShells(before);
+	}
+
+	/** C0: clicking a task or the empty canvas lists its properties; text rows edit name and title, other rows refuse. */
+	@Test
+	public void propertiesListAndEdit() {
+		click(book.getCenter());
+		assertEquals(book.getProperties().size(), props.getItemCount());
+		edit("Name", "Reserve");
+		assertEquals("Reserve", book.getProperty("Name").get("value"));
+		assertEquals("Reserve", props.getItem(1).getText(1));
+		row("id");
+		row("Capability");
+		assertEquals(List.of("You can't edit this property, at this time!", "You can't edit this property, at this time!"), messages);
+		click(EMPTY);
+		assertEquals(0, view.proc.getSelectionCount());
+		assertEquals(proc.getProperties().size(), props.getItemCount());
+		assertEquals("Trip", props.getItem(0).getText(1));
+		edit("Title", "Journey");
+		assertEquals("Journey", proc.getProperty("Title").get("value"));
+		book.editProperty("Name", "value", "Book");
+	}
+
+	/** C1: the process's non-functional properties: add, refuse an empty field, edit. */
+	@Test
+	public void nonFunctionalProperties() throws Exception {
+		click(EMPTY);
+		Shell nfp = open(() -> row("Non-functional properties")), add = open(() -> press(nfp, "Add"));
+		assertEquals("http://", text(add, 1).getText());
+		press(add, "OK");
+		assertEquals(List.of("Please fill in all fields."), messages);
+		text(add, 0).setText("Alice");
+		text(add, 1).setText("http://purl.org/dc/elements/1.1#creator");
+		press(add, "OK");
+		assertTrue(add.isDisposed());
+		Table table = widget(nfp, Table.class, 0);
+		assertEquals("http://purl.org/dc/elements/1.1#creator", table.getItem(0).getText(0));
+		table.setSelection(0);
+		Shell edit = open(() -> press(nfp, "Edit"));
+		assertTrue(text(edit, 0).getText().contains("Alice"));
+		text(edit, 0).setText("Bob");
+		press(edit, "OK");
+		assertEquals(1, table.getItemCount());
+		assertTrue(table.getItem(0).getText(1).contains("Bob"));
+		String nfps = proc.getNFPs().toString();
+		assertTrue(nfps, nfps.contains("Bob") && !nfps.contains("Alice"));
+		proc.removeNFP("http://purl.org/dc/elements/1.1#creator");
+		proc.removeCustomNFPIRI("http://purl.org/dc/elements/1.1#creator");
+	}
+
+	/** C2: process preconditions: add with a parsed or a broken definition, remove a custom one, refuse an original; a task's read-only. */
+	@Test
+	public void conditionsEditor() {
+		click(EMPTY);
+		Shell ed = open(() -> row("Preconditions"));
+		TreeItem root = widget(ed, Tree.class, 0).getItem(0);
+		assertEquals(Set.of(BOOK + "bookPre", PAY + "payPre"), texts(root.getItems()));
+		root.getParent().setSelection(root.getItem(0));
+		press(ed, "Remove");
+		assertEquals(List.of("This item comes from the web service and cannot be removed."), messages);
+		addAxiom(ed, "http://x.org#good", "?t memberOf tr#Trip .");
+		addAxiom(ed, "http://x.org#bad", "?t[tr#destination hasValue ?d memberOf tr#Trip .");
+		assertEquals("[?t memberOf tr#Trip]", axiom(proc.getPreAxioms(), "http://x.org#good").listDefinitions().toString());
+		assertTrue(axiom(proc.getPreAxioms(), "http://x.org#bad").listDefinitions().isEmpty());
+		assertEquals(List.of("http://x.org#good", "http://x.org#bad"), proc.getCustomPre());
+		root.getParent().setSelection(root.getItem(2));
+		Shell edit = open(() -> press(ed, "Edit"));
+		assertFalse(text(edit, 0).getEnabled());
+		assertEquals("?t memberOf tr#Trip\n", text(edit, 1).getText());
+		text(edit, 1).setText("?t memberOf tr#Ticket");
+		press(edit, "OK");
+		assertEquals("[?t memberOf tr#Ticket]", axiom(proc.getPreAxioms(), "http://x.org#good").listDefinitions().toString());
+		assertEquals(4, proc.getPreAxioms().size());
+		root.getParent().setSelection(root.getItem(3));
+		press(ed, "Remove");
+		assertNull(axiom(proc.getPreAxioms(), "http://x.org#bad"));
+		assertEquals(3, root.getItemCount());
+		proc.removePreAxiom("http://x.org#good");
+		proc.getCustomPre().clear();
+		click(book.getCenter());
+		Shell task = open(() -> row("Postconditions"));
+		assertEquals(Set.of(BOOK + "bookPost"), texts(widget(task, Tree.class, 0).getItem(0).getItems()));
+		assertFalse(button(task, "Add").getEnabled());
+	}
+
+	/** C2 rules: checkAllConditions keeps custom and service axioms (the unnamed assumption by its "cap:ass_#" name), drops others. */
+	@Test
+	public void conditionsSurviveCheckAllConditions() {
+		click(EMPTY);
+		addAxiom(open(() -> row("Assumptions")), "http://x.org#mine", "?t memberOf tr#Trip .");
+		proc.getEffects().add(new AxiomImpl(new IRIImpl("http://x.org#stale")));
+		proc.checkAllConditions();
+		assertEquals(Set.of("BookTicketCapability:ass_#", "http://x.org#mine"), ids(proc.getAssumptions()));
+		assertEquals(Set.of(BOOK + "bookPre", PAY + "payPre"), ids(proc.getPreAxioms()));
+		Shell effects = open(() -> row("Effects"));
+		assertEquals(Set.of(BOOK + "bookEffect"), texts(widget(effects, Tree.class, 0).getItem(0).getItems()));
+		proc.removeAssumption("http://x.org#mine");
+		proc.getCustomAssumptions().clear();
+	}
+
+	/** C3: the process's choreography rules: add if/forall/choose, edit, remove; a task's rules read-only. */
+	@Test
+	public void choreographyEditor() {
+		click(EMPTY);
+		Shell ed = open(() -> row("Choreography"));
+		TreeItem root = widget(ed, Tree.class, 0).getItem(0);
+		assertEquals(2, root.getItemCount());
+		String ifRule = "if(?t memberOf tr#Trip)\n then \nadd(?t)\n endif", forRule = "forall ?t\n with \n?t memberOf tr#Trip\n do \nadd(?t)\n endForall";
+		addRule(ed, "Add if", "?t memberOf tr#Trip", "add(?t)");
+		addRule(ed, "Add forall", "?t", "?t memberOf tr#Trip", "add(?t)");
+		addRule(ed, "Add choose", "?t", "?t memberOf tr#Trip", "delete(?t)");
+		String chooseRule = "choose ?t\n with \n?t memberOf tr#Trip\n do \ndelete(?t)\n endChoose";
+		assertEquals(List.of(ifRule, forRule, chooseRule), proc.getCustomChorRules());
+		assertTrue(proc.getChorRules().containsAll(proc.getCustomChorRules()));
+		root = widget(ed, Tree.class, 0).getItem(0);
+		assertEquals(5, root.getItemCount());
+		root.getParent().setSelection(item(root, ifRule));
+		Shell edit = open(() -> press(ed, "Edit rule"));
+		assertFalse(proc.getChorRules().contains(ifRule));
+		widget(edit, StyledText.class, 0).setText("update(?t)");
+		press(edit, "OK");
+		root = widget(ed, Tree.class, 0).getItem(0);
+		root.getParent().setSelection(item(root, chooseRule));
+		press(ed, "Remove selected");
+		assertEquals(List.of(forRule, "update(?t)"), proc.getCustomChorRules());
+		assertEquals(4, proc.getChorRules().size());
+		for (Object r : List.copyOf(proc.getCustomChorRules()))
+			proc.removeChorRule(r.toString());
+		proc.getCustomChorRules().clear();
+		click(pay.getCenter());
+		Shell task = open(() -> row("Choreography"));
+		TreeItem[] rules = widget(task, Tree.class, 0).getItem(0).getItems();
+		assertEquals(1, rules.length);
+		assertTrue(rules[0].getData().toString().endsWith("endIf"));
+		assertFalse(button(task, "Add if").getEnabled());
+	}
+
+	/** C4: the orchestration viewer lists the rules of the control-flow lines. */
+	@Test
+	public void orchestrationsViewer() {
+		String rule = "if (?x) then\nuseservice(_#[END])\n endIf";
+		dl.addOrchRule(rule);
+		try {
+			click(EMPTY);
+			Shell v = open(() -> row("Orchestration"));
+			Tree tree = widget(v, Tree.class, 0);
+			assertEquals(1, tree.getItemCount());
+			tree.setSelection(tree.getItem(0));
+			tree.notifyListeners(SWT.Selection, new Event());
+			assertEquals(rule, text(v, 0).getText());
+		} finally {
+			dl.removeOrchRule(rule);
+		}
+	}
+
+	/** C5/C6: shared variables and imported ontologies of the process: >> and <<; a task's read-only. */
+	@Test
+	public void variablesEditor() {
+		click(EMPTY);
+		moveAcross(open(() -> row("Shared variables")), "?trip", proc.getCustomSharedVariables(), "?trip");
+		moveAcross(open(() -> row("Imported ontologies")), TRAVEL, proc.getCustomImportsOntology(), TRAVEL);
+		click(book.getCenter());
+		Shell task = open(() -> row("Shared variables"));
+		assertEquals(Set.of("?trip"), texts(widget(task, Tree.class, 1).getItems()));
+		assertFalse(button(task, ">>").getEnabled());
+	}
+
+	/** C7: in/out modes of the process: >>, <<, the grounding shown, "To Shared Mode" and its refusal; a task's read-only. */
+	@Test
+	public void inOutModes() throws Exception {
+		click(EMPTY);
+		Shell in = open(() -> row("In"));
+		InRI trip = (InRI) moveAcross(in, TR + "Trip", proc.getCustomInModes(), null);
+		assertEquals(TR + "Trip withGrounding  http://example.org/book.wsdl#trip", text(in, 0).getText());
+		press(in, "To Shared Mode");
+		assertEquals(List.of("Added to Shared Modes"), messages);
+		assertEquals(1, proc.getCustomSharedModes().size());
+		SharedRI shared = (SharedRI) proc.getCustomSharedModes().get(0);
+		assertEquals(TR + "Trip", shared.getConcept().getIdentifier().toString());
+		assertEquals(trip.getGrounding(), shared.getGrounding());
+		assertTrue(proc.getAllSharedModes().remove(shared));
+		proc.getCustomSharedModes().clear();
+		widget(in, Tree.class, 0).deselectAll();
+		press(in, "To Shared Mode");
+		assertEquals("Couldn't not be added to Shared Modes", messages.get(1));
+		moveAcross(open(() -> row("Out")), TR + "Invoice", proc.getCustomOutModes(), null);
+		click(pay.getCenter());
+		Shell task = open(() -> row("Out"));
+		assertEquals(Set.of(TR + "Invoice"), texts(widget(task, Tree.class, 1).getItems()));
+		assertFalse(button(task, "To Shared Mode").getEnabled());
+	}
+
+	/** C8: controlled and shared modes of the process: >> and <<, with the mode shown; a task's read-only. */
+	@Test
+	public void controlledModes() {
+		click(EMPTY);
+		Shell c = open(() -> row("Controlled"));
+		moveAcross(c, TR + "Invoice", proc.getCustomControlledModes(), null);
+		assertEquals(TR + "Invoice", text(c, 0).getText());
+		Shell s = open(() -> row("Shared"));
+		moveAcross(s, TR + "Trip", proc.getCustomSharedModes(), null);
+		assertEquals(TR + "Trip withGrounding  http://example.org/pay.wsdl#trip", text(s, 0).getText());
+		click(pay.getCenter());
+		Shell task = open(() -> row("Shared"));
+		assertEquals(Set.of(TR + "Trip"), texts(widget(task, Tree.class, 1).getItems()));
+		assertFalse(button(task, ">>").getEnabled());
+	}
+
+	/** B6: double-click a data-flow line: link a post to a pre, map attributes picked from the ontology, OK writes them; begin refused. */
+	@Test
+	public void conditionsLinker() {
+		Shell ln = open(() -> doubleClick(pl));
+		Table posts = widget(ln, Table.class, 0);
+		assertEquals(BOOK + "bookPost", posts.getItem(0).getText(0));
+		posts.setSelection(0);
+		waitUntil(() -> posts.getColumn(1).getWidth() > 0, 2000);
+		Rectangle r = posts.getItem(0).getBounds(1);
+		mouse(posts, SWT.MouseDown, r.x + 2, r.y + 2);
+		Combo combo = widget(posts, Combo.class, 0);
+		assertEquals(List.of("", PAY + "payPre"), List.of(combo.getItems()));
+		combo.select(1);
+		traverse(combo);
+		assertEquals(PAY + "payPre", posts.getItem(0).getText(1));
+		Shell map = open(() -> press(ln, "Add"));
+		pick(map, 0, TR + "forTrip");
+		pick(map, 1, TR + "forTicket");
+		press(map, "Add");
+		assertTrue(map.isDisposed());
+		assertEquals(TR + "forTicket", widget(ln, Table.class, 1).getItem(0).getText(1));
+		press(ln, "OK");
+		assertTrue(ln.isDisposed());
+		assertEquals(PAY + "payPre", pl.getProperties().get(BOOK + "bookPost"));
+		assertNotNull(awfWSMOClass.allAttributes.get(TR + "forTicket"));
+		assertEquals(awfWSMOClass.allAttributes.get(TR + "forTicket"), pl.getMappings().get(awfWSMOClass.allAttributes.get(TR + "forTrip")));
+		Shell again = open(() -> doubleClick(pl));
+		assertEquals(PAY + "payPre", widget(again, Table.class, 0).getItem(0).getText(1));
+		Table mappings = widget(again, Table.class, 1);
+		assertEquals(TR + "forTrip", mappings.getItem(0).getText(0));
+		mappings.setSelection(0);
+		press(again, "Remove");
+		press(again, "OK");
+		assertTrue(pl.getMappings().isEmpty());
+		pl.getProperties().clear();
+		assertNull(open(() -> doubleClick(beginPl)));
+		assertEquals(List.of("You can't link conditions between these objects!"), messages);
+	}
+
+	/** B7: double-click a control-flow line: the source task's rule added as useservice of the target, refused twice, removed; begin refused. */
+	@Test
+	public void orchestrationEditor() {
+		Shell ed = open(() -> doubleClick(dl));
+		Tree rules = widget(ed, Tree.class, 0), list = widget(ed, Tree.class, 1);
+		assertEquals("Rules from Pay", rules.getItem(0).getText());
+		press(ed, "Add rule");
+		assertEquals(List.of("Select rule first!"), messages);
+		rules.setSelection(rules.getItem(0).getItem(0));
+		press(ed, "Add rule");
+		String rule = dl.getOrchRules().iterator().next().toString();
+		assertEquals("if (?ticket memberOf tr#Ticket) then\nuseservice(_#[END])\n endIf", rule);
+		assertEquals(rule, list.getItem(0).getData());
+		press(ed, "Add rule");
+		assertEquals("This item is already in the list", messages.get(1));
+		ed.close();
+		Shell again = open(() -> doubleClick(dl));
+		list = widget(again, Tree.class, 1);
+		list.setSelection(list.getItem(0));
+		press(again, "Remove rule");
+		assertTrue(dl.getOrchRules().isEmpty());
+		assertEquals(0, list.getItemCount());
+		assertNull(open(() -> doubleClick(beginDl)));
+		assertEquals("You can't add transition rules here!", messages.get(2));
+	}
+
+	// ---- helpers
+
+	static Object field(Class<?> c, Object o, String name) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	/** Runs action and returns the newest shell it opened, or null. */
+	static Shell open(Runnable action) {
+		Shell[] b = shells();
+		action.run();
+		List<Shell> opened = newShells(b);
+		return opened.isEmpty() ? null : opened.get(opened.size() - 1);
+	}
+
+	static void mouse(Control c, int type, int x, int y) {
+		Event e = new Event();
+		e.button = 1;
+		e.x = x;
+		e.y = y;
+		c.notifyListeners(type, e);
+	}
+
+	static void click(Point p) {
+		mouse(view.canvas, SWT.MouseDown, p.x, p.y);
+		mouse(view.canvas, SWT.MouseUp, p.x, p.y);
+	}
+
+	static void doubleClick(awfDirectLine l) {
+		Point a = l.o1.getCenter(), b = l.o2.getCenter();
+		mouse(view.canvas, SWT.MouseDoubleClick, (a.x + b.x) / 2 + l.devider, (a.y + b.y) / 2 + l.devider);
+	}
+
+	static void traverse(Control c) {
+		Event e = new Event();
+		e.detail = SWT.TRAVERSE_RETURN;
+		c.notifyListeners(SWT.Traverse, e);
+	}
+
+	/** Selects the property row and clicks its value cell, as the view's MouseDown listener expects. */
+	static TableItem row(String name) {
+		for (TableItem item : props.getItems())
+			if (item.getText(0).equals(name)) {
+				props.setSelection(item);
+				Rectangle r = item.getBounds(1);
+				mouse(props, SWT.MouseDown, r.x + 2, r.y + 2);
+				return item;
+			}
+		throw new AssertionError("no row " + name);
+	}
+
+	static void edit(String name, String value) {
+		row(name);
+		Text text = widget(props, Text.class, 0);
+		text.setText(value);
+		traverse(text);
+		assertTrue(text.isDisposed());
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T extends Control> T widget(Composite c, Class<T> kind, int n) {
+		List<Control> found = new ArrayList<>();
+		collect(c, found);
+		found.removeIf(w -> !kind.isInstance(w));
+		return (T) found.get(n);
+	}
+
+	static void collect(Composite c, List<Control> found) {
+		for (Control child : c.getChildren()) {
+			found.add(child);
+			if (child instanceof Composite)
+				collect((Composite) child, found);
+		}
+	}
+
+	static Text text(Composite c, int n) {
+		return widget(c, Text.class, n);
+	}
+
+	static Button button(Composite c, String text) {
+		return buttons(c, text).get(0);
+	}
+
+	static List<Button> buttons(Composite c, String text) {
+		List<Control> found = new ArrayList<>();
+		collect(c, found);
+		return found.stream().filter(b -> b instanceof Button && ((Button) b).getText().equals(text)).map(b -> (Button) b).toList();
+	}
+
+	static void press(Composite c, String text) {
+		button(c, text).notifyListeners(SWT.Selection, new Event());
+	}
+
+	static Set<String> texts(TreeItem[] items) {
+		return Arrays.stream(items).map(TreeItem::getText).collect(Collectors.toSet());
+	}
+
+	static TreeItem item(TreeItem parent, Object data) {
+		for (TreeItem i : parent.getItems())
+			if (data.equals(i.getData()))
+				return i;
+		throw new AssertionError("no item " + data);
+	}
+
+	static Axiom axiom(Set<?> set, String id) {
+		return (Axiom) set.stream().filter(a -> ((Axiom) a).getIdentifier().toString().equals(id)).findFirst().orElse(null);
+	}
+
+	static Set<String> ids(Set<?> axioms) {
+		return axioms.stream().map(a -> ((Axiom) a).getIdentifier().toString()).collect(Collectors.toSet());
+	}
+
+	static void addAxiom(Shell editor, String name, String definition) {
+		Shell a = open(() -> press(editor, "Add"));
+		text(a, 0).setText(name);
+		text(a, 1).setText(definition);
+		press(a, "OK");
+		assertTrue(a.isDisposed());
+	}
+
+	static void addRule(Shell editor, String kind, String... fields) {
+		Shell a = open(() -> press(editor, kind));
+		for (int i = 0; i < fields.length; i++)
+			text(a, i).setText(fields[i]);
+		press(a, "Create");
+		assertTrue(a.isDisposed());
+	}
+
+	/** Two-tree dialogs: text from the left tree >> (twice, no duplicate) into custom (as shown, or the item's data), then <<. */
+	static Object moveAcross(Shell d, String text, List<?> custom, String shown) {
+		Tree all = widget(d, Tree.class, 0), mine = widget(d, Tree.class, 1);
+		TreeItem left = null;
+		for (TreeItem i : all.getItems())
+			if (i.getText().equals(text))
+				left = i;
+		assertNotNull(text, left);
+		all.setSelection(left);
+		all.notifyListeners(SWT.Selection, new Event());
+		press(d, ">>");
+		press(d, ">>");
+		assertEquals(1, mine.getItemCount());
+		assertEquals(List.of(shown != null ? shown : left.getData()), custom);
+		mine.setSelection(mine.getItem(0));
+		press(d, "<<");
+		assertEquals(0, mine.getItemCount());
+		assertTrue(custom.isEmpty());
+		return left.getData();
+	}
+
+	/** Mapping dialog: Pick number n, then the attribute's leaf in the ontology/concept/attribute tree. */
+	static void pick(Shell map, int n, String attribute) {
+		Shell tree = open(() -> buttons(map, "Pick").get(n).notifyListeners(SWT.Selection, new Event()));
+		Tree t = widget(tree, Tree.class, 0);
+		for (TreeItem o : t.getItems())
+			for (TreeItem c : o.getItems())
+				for (TreeItem a : c.getItems())
+					if (attribute.equals(a.getData()))
+						t.setSelection(a);
+		press(tree, "OK");
+		assertTrue(tree.isDisposed());
+		assertEquals(attribute, text(map, n).getText());
+	}
+}
