@@ -9,6 +9,7 @@ import org.eclipse.swt.dnd.DropTargetEvent;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.FileDialog;
 import org.eclipse.swt.widgets.Menu;
@@ -76,8 +77,11 @@ public class awfDesignerClass extends ViewPart {
       // Incremented only after the view is built, so a failed creation does not use up a number.
       tabCount++;
       
-      // Set the focus on the new view
+      // Set the focus on the new view. GTK sizes a page only once it is shown, so the new tab
+      // takes the size of the page shown before it.
+      Rectangle area= mainTab.getClientArea();
       mainTab.setSelection(mainTab.getItemCount()-1);
+      mainTab.getItem(mainTab.getItemCount()-1).getControl().setBounds(area);
     }
     catch (Exception e) {
       System.out.println("Exception in awfDesignerClass.createProcView() "+e);
@@ -357,9 +361,10 @@ public class awfDesignerClass extends ViewPart {
               awfDrawRectObj o= ((awfDrawView)procViews.get(mainTab.getSelectionIndex())).proc.addDrawObject(i18nMap.get(entry.getKey()).toMap().get("x").toInt(), 
                                                                                                               i18nMap.get(entry.getKey()).toMap().get("y").toInt(),
                                                                                                               i18nMap.get(entry.getKey()).toMap().get("type").toInt());
-              // The saved size overrides the default size given by addDrawObject, and the saved id
-              // replaces the new one, so lines can resolve it later.
+              // The saved place and size override those given by addDrawObject, which centres the
+              // object on x,y, and the saved id replaces the new one, so lines can resolve it later.
               o.setSize(i18nMap.get(entry.getKey()).toMap().get("w").toInt(), i18nMap.get(entry.getKey()).toMap().get("h").toInt());
+              o.setPosition(i18nMap.get(entry.getKey()).toMap().get("x").toInt(), i18nMap.get(entry.getKey()).toMap().get("y").toInt());
               ((awfIObjData)o).editProperty("id", "value", i18nMap.get(entry.getKey()).toMap().get("id").toString());
               ((awfIObjData)o).editProperty(awfStringRepository.getString("PROPERTIES_VIEW.TASK_PROPERTIES.NAME"), "value", i18nMap.get(entry.getKey()).toMap().get("name").toString());
               
