@@ -1795,7 +1795,7 @@ public class awfWSMOClass extends ViewPart
 		for (int i=0;i<objs.size();i++)
 			if(objs.get(i) instanceof awfTaskObj)
 			{
-	  	  if(((awfTaskObj)objs.get(i)).getWSMOidentifier().equals(wsTitle))
+	  	  if(wsTitle.equals(((awfTaskObj)objs.get(i)).getWSMOidentifier()))
 	  	  {
 	  		awfStringRepository.showError(awfStringRepository.getError("WSMO.THIS_WS_IS_ALREADY_IN_USE"));
 	  		return;
