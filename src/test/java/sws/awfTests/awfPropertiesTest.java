@@ -7,7 +7,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -150,7 +149,7 @@ public class awfPropertiesTest {
 		text(add, 1).setText("http://purl.org/dc/elements/1.1#creator");
 		press(add, "OK");
 		assertTrue(add.isDisposed());
-		Table table = widget(nfp, Table.class, 0);
+		Table table = controls(nfp, Table.class).get(0);
 		assertEquals("http://purl.org/dc/elements/1.1#creator", table.getItem(0).getText(0));
 		table.setSelection(0);
 		Shell edit = open(() -> press(nfp, "Edit"));
@@ -170,7 +169,7 @@ public class awfPropertiesTest {
 	public void conditionsEditor() {
 		click(EMPTY);
 		Shell ed = open(() -> row("Preconditions"));
-		TreeItem root = widget(ed, Tree.class, 0).getItem(0);
+		TreeItem root = controls(ed, Tree.class).get(0).getItem(0);
 		assertEquals(Set.of(BOOK + "bookPre", PAY + "payPre"), texts(root.getItems()));
 		root.getParent().setSelection(root.getItem(0));
 		press(ed, "Remove");
@@ -196,8 +195,8 @@ public class awfPropertiesTest {
 		proc.getCustomPre().clear();
 		click(book.getCenter());
 		Shell task = open(() -> row("Postconditions"));
-		assertEquals(Set.of(BOOK + "bookPost"), texts(widget(task, Tree.class, 0).getItem(0).getItems()));
-		assertFalse(button(task, "Add").getEnabled());
+		assertEquals(Set.of(BOOK + "bookPost"), texts(controls(task, Tree.class).get(0).getItem(0).getItems()));
+		assertFalse(buttons(task, "Add").get(0).getEnabled());
 	}
 
 	/** C2 rules: checkAllConditions keeps custom and service axioms (the unnamed assumption by its "cap:ass_#" name), drops others. */
@@ -210,7 +209,7 @@ public class awfPropertiesTest {
 		assertEquals(Set.of("BookTicketCapability:ass_#", "http://x.org#mine"), ids(proc.getAssumptions()));
 		assertEquals(Set.of(BOOK + "bookPre", PAY + "payPre"), ids(proc.getPreAxioms()));
 		Shell effects = open(() -> row("Effects"));
-		assertEquals(Set.of(BOOK + "bookEffect"), texts(widget(effects, Tree.class, 0).getItem(0).getItems()));
+		assertEquals(Set.of(BOOK + "bookEffect"), texts(controls(effects, Tree.class).get(0).getItem(0).getItems()));
 		proc.removeAssumption("http://x.org#mine");
 		proc.getCustomAssumptions().clear();
 	}
@@ -220,7 +219,7 @@ public class awfPropertiesTest {
 	public void choreographyEditor() {
 		click(EMPTY);
 		Shell ed = open(() -> row("Choreography"));
-		TreeItem root = widget(ed, Tree.class, 0).getItem(0);
+		TreeItem root = controls(ed, Tree.class).get(0).getItem(0);
 		assertEquals(2, root.getItemCount());
 		String ifRule = "if(?t memberOf tr#Trip)\n then \nadd(?t)\n endif", forRule = "forall ?t\n with \n?t memberOf tr#Trip\n do \nadd(?t)\n endForall";
 		addRule(ed, "Add if", "?t memberOf tr#Trip", "add(?t)");
@@ -229,14 +228,14 @@ public class awfPropertiesTest {
 		String chooseRule = "choose ?t\n with \n?t memberOf tr#Trip\n do \ndelete(?t)\n endChoose";
 		assertEquals(List.of(ifRule, forRule, chooseRule), proc.getCustomChorRules());
 		assertTrue(proc.getChorRules().containsAll(proc.getCustomChorRules()));
-		root = widget(ed, Tree.class, 0).getItem(0);
+		root = controls(ed, Tree.class).get(0).getItem(0);
 		assertEquals(5, root.getItemCount());
 		root.getParent().setSelection(item(root, ifRule));
 		Shell edit = open(() -> press(ed, "Edit rule"));
 		assertFalse(proc.getChorRules().contains(ifRule));
-		widget(edit, StyledText.class, 0).setText("update(?t)");
+		controls(edit, StyledText.class).get(0).setText("update(?t)");
 		press(edit, "OK");
-		root = widget(ed, Tree.class, 0).getItem(0);
+		root = controls(ed, Tree.class).get(0).getItem(0);
 		root.getParent().setSelection(item(root, chooseRule));
 		press(ed, "Remove selected");
 		assertEquals(List.of(forRule, "update(?t)"), proc.getCustomChorRules());
@@ -246,10 +245,10 @@ public class awfPropertiesTest {
 		proc.getCustomChorRules().clear();
 		click(pay.getCenter());
 		Shell task = open(() -> row("Choreography"));
-		TreeItem[] rules = widget(task, Tree.class, 0).getItem(0).getItems();
+		TreeItem[] rules = controls(task, Tree.class).get(0).getItem(0).getItems();
 		assertEquals(1, rules.length);
 		assertTrue(rules[0].getData().toString().endsWith("endIf"));
-		assertFalse(button(task, "Add if").getEnabled());
+		assertFalse(buttons(task, "Add if").get(0).getEnabled());
 	}
 
 	/** C4: the orchestration viewer lists the rules of the control-flow lines. */
@@ -260,7 +259,7 @@ public class awfPropertiesTest {
 		try {
 			click(EMPTY);
 			Shell v = open(() -> row("Orchestration"));
-			Tree tree = widget(v, Tree.class, 0);
+			Tree tree = controls(v, Tree.class).get(0);
 			assertEquals(1, tree.getItemCount());
 			tree.setSelection(tree.getItem(0));
 			tree.notifyListeners(SWT.Selection, new Event());
@@ -278,8 +277,8 @@ public class awfPropertiesTest {
 		moveAcross(open(() -> row("Imported ontologies")), TRAVEL, proc.getCustomImportsOntology(), TRAVEL);
 		click(book.getCenter());
 		Shell task = open(() -> row("Shared variables"));
-		assertEquals(Set.of("?trip"), texts(widget(task, Tree.class, 1).getItems()));
-		assertFalse(button(task, ">>").getEnabled());
+		assertEquals(Set.of("?trip"), texts(controls(task, Tree.class).get(1).getItems()));
+		assertFalse(buttons(task, ">>").get(0).getEnabled());
 	}
 
 	/** C7: in/out modes of the process: >>, <<, the grounding shown, "To Shared Mode" and its refusal; a task's read-only. */
@@ -297,14 +296,14 @@ public class awfPropertiesTest {
 		assertEquals(trip.getGrounding(), shared.getGrounding());
 		assertTrue(proc.getAllSharedModes().remove(shared));
 		proc.getCustomSharedModes().clear();
-		widget(in, Tree.class, 0).deselectAll();
+		controls(in, Tree.class).get(0).deselectAll();
 		press(in, "To Shared Mode");
 		assertEquals("Couldn't not be added to Shared Modes", messages.get(1));
 		moveAcross(open(() -> row("Out")), TR + "Invoice", proc.getCustomOutModes(), null);
 		click(pay.getCenter());
 		Shell task = open(() -> row("Out"));
-		assertEquals(Set.of(TR + "Invoice"), texts(widget(task, Tree.class, 1).getItems()));
-		assertFalse(button(task, "To Shared Mode").getEnabled());
+		assertEquals(Set.of(TR + "Invoice"), texts(controls(task, Tree.class).get(1).getItems()));
+		assertFalse(buttons(task, "To Shared Mode").get(0).getEnabled());
 	}
 
 	/** C8: controlled and shared modes of the process: >> and <<, with the mode shown; a task's read-only. */
@@ -319,21 +318,21 @@ public class awfPropertiesTest {
 		assertEquals(TR + "Trip withGrounding  http://example.org/pay.wsdl#trip", text(s, 0).getText());
 		click(pay.getCenter());
 		Shell task = open(() -> row("Shared"));
-		assertEquals(Set.of(TR + "Trip"), texts(widget(task, Tree.class, 1).getItems()));
-		assertFalse(button(task, ">>").getEnabled());
+		assertEquals(Set.of(TR + "Trip"), texts(controls(task, Tree.class).get(1).getItems()));
+		assertFalse(buttons(task, ">>").get(0).getEnabled());
 	}
 
 	/** B6: double-click a data-flow line: link a post to a pre, map attributes picked from the ontology, OK writes them; begin refused. */
 	@Test
 	public void conditionsLinker() {
 		Shell ln = open(() -> doubleClick(pl));
-		Table posts = widget(ln, Table.class, 0);
+		Table posts = controls(ln, Table.class).get(0);
 		assertEquals(BOOK + "bookPost", posts.getItem(0).getText(0));
 		posts.setSelection(0);
 		waitUntil(() -> posts.getColumn(1).getWidth() > 0, 2000);
 		Rectangle r = posts.getItem(0).getBounds(1);
 		mouse(posts, SWT.MouseDown, r.x + 2, r.y + 2);
-		Combo combo = widget(posts, Combo.class, 0);
+		Combo combo = controls(posts, Combo.class).get(0);
 		assertEquals(List.of("", PAY + "payPre"), List.of(combo.getItems()));
 		combo.select(1);
 		traverse(combo);
@@ -343,15 +342,15 @@ public class awfPropertiesTest {
 		pick(map, 1, TR + "forTicket");
 		press(map, "Add");
 		assertTrue(map.isDisposed());
-		assertEquals(TR + "forTicket", widget(ln, Table.class, 1).getItem(0).getText(1));
+		assertEquals(TR + "forTicket", controls(ln, Table.class).get(1).getItem(0).getText(1));
 		press(ln, "OK");
 		assertTrue(ln.isDisposed());
 		assertEquals(PAY + "payPre", pl.getProperties().get(BOOK + "bookPost"));
 		assertNotNull(awfWSMOClass.allAttributes.get(TR + "forTicket"));
 		assertEquals(awfWSMOClass.allAttributes.get(TR + "forTicket"), pl.getMappings().get(awfWSMOClass.allAttributes.get(TR + "forTrip")));
 		Shell again = open(() -> doubleClick(pl));
-		assertEquals(PAY + "payPre", widget(again, Table.class, 0).getItem(0).getText(1));
-		Table mappings = widget(again, Table.class, 1);
+		assertEquals(PAY + "payPre", controls(again, Table.class).get(0).getItem(0).getText(1));
+		Table mappings = controls(again, Table.class).get(1);
 		assertEquals(TR + "forTrip", mappings.getItem(0).getText(0));
 		mappings.setSelection(0);
 		press(again, "Remove");
@@ -366,7 +365,7 @@ public class awfPropertiesTest {
 	@Test
 	public void orchestrationEditor() {
 		Shell ed = open(() -> doubleClick(dl));
-		Tree rules = widget(ed, Tree.class, 0), list = widget(ed, Tree.class, 1);
+		Tree rules = controls(ed, Tree.class).get(0), list = controls(ed, Tree.class).get(1);
 		assertEquals("Rules from Pay", rules.getItem(0).getText());
 		press(ed, "Add rule");
 		assertEquals(List.of("Select rule first!"), messages);
@@ -379,7 +378,7 @@ public class awfPropertiesTest {
 		assertEquals("This item is already in the list", messages.get(1));
 		ed.close();
 		Shell again = open(() -> doubleClick(dl));
-		list = widget(again, Tree.class, 1);
+		list = controls(again, Tree.class).get(1);
 		list.setSelection(list.getItem(0));
 		press(again, "Remove rule");
 		assertTrue(dl.getOrchRules().isEmpty());
@@ -442,44 +441,18 @@ public class awfPropertiesTest {
 
 	static void edit(String name, String value) {
 		row(name);
-		Text text = widget(props, Text.class, 0);
+		Text text = controls(props, Text.class).get(0);
 		text.setText(value);
 		traverse(text);
 		assertTrue(text.isDisposed());
 	}
 
-	@SuppressWarnings("unchecked")
-	static <T extends Control> T widget(Composite c, Class<T> kind, int n) {
-		List<Control> found = new ArrayList<>();
-		collect(c, found);
-		found.removeIf(w -> !kind.isInstance(w));
-		return (T) found.get(n);
-	}
-
-	static void collect(Composite c, List<Control> found) {
-		for (Control child : c.getChildren()) {
-			found.add(child);
-			if (child instanceof Composite)
-				collect((Composite) child, found);
-		}
-	}
-
 	static Text text(Composite c, int n) {
-		return widget(c, Text.class, n);
-	}
-
-	static Button button(Composite c, String text) {
-		return buttons(c, text).get(0);
+		return controls(c, Text.class).get(n);
 	}
 
 	static List<Button> buttons(Composite c, String text) {
-		List<Control> found = new ArrayList<>();
-		collect(c, found);
-		return found.stream().filter(b -> b instanceof Button && ((Button) b).getText().equals(text)).map(b -> (Button) b).toList();
-	}
-
-	static void press(Composite c, String text) {
-		button(c, text).notifyListeners(SWT.Selection, new Event());
+		return controls(c, Button.class).stream().filter(b -> b.getText().equals(text)).toList();
 	}
 
 	static Set<String> texts(TreeItem[] items) {
@@ -519,7 +492,7 @@ public class awfPropertiesTest {
 
 	/** Two-tree dialogs: text from the left tree >> (twice, no duplicate) into custom (as shown, or the item's data), then <<. */
 	static Object moveAcross(Shell d, String text, List<?> custom, String shown) {
-		Tree all = widget(d, Tree.class, 0), mine = widget(d, Tree.class, 1);
+		Tree all = controls(d, Tree.class).get(0), mine = controls(d, Tree.class).get(1);
 		TreeItem left = null;
 		for (TreeItem i : all.getItems())
 			if (i.getText().equals(text))
@@ -541,7 +514,7 @@ public class awfPropertiesTest {
 	/** Mapping dialog: Pick number n, then the attribute's leaf in the ontology/concept/attribute tree. */
 	static void pick(Shell map, int n, String attribute) {
 		Shell tree = open(() -> buttons(map, "Pick").get(n).notifyListeners(SWT.Selection, new Event()));
-		Tree t = widget(tree, Tree.class, 0);
+		Tree t = controls(tree, Tree.class).get(0);
 		for (TreeItem o : t.getItems())
 			for (TreeItem c : o.getItems())
 				for (TreeItem a : c.getItems())

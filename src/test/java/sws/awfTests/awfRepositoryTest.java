@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static sws.awfTests.awfTestSupport.controls;
+import static sws.awfTests.awfTestSupport.press;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -16,9 +18,6 @@ import java.util.List;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.browser.Browser;
-import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Link;
@@ -102,37 +101,19 @@ public class awfRepositoryTest {
 		return shells.get(shells.size() - 1);
 	}
 
-	static <T> List<T> find(Control control, Class<T> type) {
-		List<T> found = new ArrayList<>();
-		if (type.isInstance(control))
-			found.add(type.cast(control));
-		if (control instanceof Composite)
-			for (Control child : ((Composite) control).getChildren())
-				found.addAll(find(child, type));
-		return found;
-	}
-
-	static void click(Control parent, String text) {
-		for (Button button : find(parent, Button.class))
-			if (text.equals(button.getText())) {
-				button.notifyListeners(SWT.Selection, new Event());
-				return;
-			}
-	}
-
 	/** Types the text into the "Text properties" band and presses the button; returns the result pane's labels. */
 	static String search(SearchPane pane, String text, String button) {
-		find(pane, Text.class).get(0).setText(text);
-		click(pane, button);
+		controls(pane, Text.class).get(0).setText(text);
+		press(pane, button);
 		StringBuilder labels = new StringBuilder();
-		for (Label label : find(find(pane, ResultPane.class).get(0), Label.class))
+		for (Label label : controls(controls(pane, ResultPane.class).get(0), Label.class))
 			labels.append(label.getText()).append('|');
 		return labels.toString();
 	}
 
 	static List<String> hits(SearchPane pane) {
 		List<String> hits = new ArrayList<>();
-		for (Link link : find(pane, Link.class))
+		for (Link link : controls(pane, Link.class))
 			hits.add(link.getText().replaceAll("</?A>", ""));
 		return hits;
 	}
@@ -156,7 +137,7 @@ public class awfRepositoryTest {
 		publish("BookTicket.wsml");
 		publish("PayTicket.wsml");
 		menu("Similarity search");
-		SearchPane pane = find(newShell(), SearchPane.class).get(0);
+		SearchPane pane = controls(newShell(), SearchPane.class).get(0);
 		String labels = search(pane, "train ticket", "New search");
 		assertEquals(Arrays.asList(BOOK, PAY), hits(pane));
 		assertTrue(labels, labels.matches("(?s).*\\|2 results .*\\|dc#title: Book a train ticket\ndc#description: Books a seat"
@@ -168,7 +149,7 @@ public class awfRepositoryTest {
 		labels = search(pane, "charges", "Add search");
 		assertEquals(Arrays.asList(PAY, BOOK), hits(pane));
 		assertTrue(labels, labels.matches("(?s).*\\|2 results .*100% lexical.*50% lexical.*"));
-		find(pane, Link.class).get(1).notifyListeners(SWT.Selection, new Event());
+		controls(pane, Link.class).get(1).notifyListeners(SWT.Selection, new Event());
 		assertNotNull(root(BOOK + "#"));
 		assertEquals(2, awfTestSupport.messages.size());
 	}
@@ -182,11 +163,11 @@ public class awfRepositoryTest {
 		assertEquals(0, folder.list().length);
 		publish("PayTicket.wsml");
 		menu("Similarity search");
-		SearchPane pane = find(newShell(), SearchPane.class).get(0);
+		SearchPane pane = controls(newShell(), SearchPane.class).get(0);
 		search(pane, "invoice", "New search");
 		assertEquals(Arrays.asList(PAY), hits(pane));
 		assertTrue(stored(PAY).delete());
-		find(pane, Link.class).get(0).notifyListeners(SWT.Selection, new Event());
+		controls(pane, Link.class).get(0).notifyListeners(SWT.Selection, new Event());
 		assertNull(root(PAY + "#"));
 		assertEquals(Arrays.asList("An error appeared when trying to save the selected web service",
 				"Web service has been saved!", "Could not load the selected item!"), awfTestSupport.messages);
@@ -201,13 +182,13 @@ public class awfRepositoryTest {
 		tree.setSelection(root(GOAL));
 		menu("Logical Discovery");
 		Shell shell = newShell();
-		org.eclipse.swt.widgets.List list = find(shell, org.eclipse.swt.widgets.List.class).get(0);
+		org.eclipse.swt.widgets.List list = controls(shell, org.eclipse.swt.widgets.List.class).get(0);
 		assertEquals(Arrays.asList("PayTicket.wsml"), Arrays.asList(list.getItems()));
 		list.select(0);
 		list.notifyListeners(SWT.Selection, new Event());
-		Browser browser = find(shell, Browser.class).get(0);
+		Browser browser = controls(shell, Browser.class).get(0);
 		assertTrue(awfTestSupport.waitUntil(() -> browser.getText().matches("(?s).*Missing:.*nothing.*"), 5000));
-		click(shell, "Load");
+		press(shell, "Load");
 		assertTrue(shell.isDisposed());
 		assertNotNull(root(PAY + "#"));
 	}
@@ -221,9 +202,9 @@ public class awfRepositoryTest {
 		new awfLogicalDiscovery(tree, goal.replace("?invoice memberOf",
 				"?invoice[tr#forTicket hasValue ?x, tr#forTrip hasValue ?t] memberOf"));
 		Shell shell = newShell();
-		org.eclipse.swt.widgets.List list = find(shell, org.eclipse.swt.widgets.List.class).get(0);
+		org.eclipse.swt.widgets.List list = controls(shell, org.eclipse.swt.widgets.List.class).get(0);
 		assertEquals(Arrays.asList("PayTicket.wsml", "BookTicket.wsml"), Arrays.asList(list.getItems()));
-		Browser browser = find(shell, Browser.class).get(0);
+		Browser browser = controls(shell, Browser.class).get(0);
 		String[] missing = { "term forTrip<", "term forTicket<br>term Invoice<" };
 		for (int i = 0; i < 2; i++) {
 			list.select(i);
@@ -232,6 +213,6 @@ public class awfRepositoryTest {
 			assertTrue(text, awfTestSupport.waitUntil(() -> browser.getText().contains(text), 5000));
 		}
 		new awfLogicalDiscovery(tree, goal.replace("tr#Invoice", "tr#Hotel"));
-		assertEquals(0, find(newShell(), org.eclipse.swt.widgets.List.class).get(0).getItemCount());
+		assertEquals(0, controls(newShell(), org.eclipse.swt.widgets.List.class).get(0).getItemCount());
 	}
 }

@@ -10,7 +10,11 @@ import java.util.function.Consumer;
 
 import org.eclipse.core.runtime.FileLocator;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
 
@@ -115,5 +119,26 @@ public class awfTestSupport {
 	/** A file of src/test/resources/data (BookTicket.wsml, PayTicket.wsml, Travel.wsml, GetInvoice.wsml). */
 	public static File data(String name) throws Exception {
 		return new File(FileLocator.toFileURL(awfTestSupport.class.getResource("/data/" + name)).getPath());
+	}
+
+	/** The controls of the type below root, root included, depth first. */
+	public static <T> List<T> controls(Control root, Class<T> type) {
+		List<T> found = new ArrayList<>();
+		if (type.isInstance(root))
+			found.add(type.cast(root));
+		if (root instanceof Composite)
+			for (Control child : ((Composite) root).getChildren())
+				found.addAll(controls(child, type));
+		return found;
+	}
+
+	/** Presses the first button below root that has the text. */
+	public static void press(Control root, String text) {
+		for (Button button : controls(root, Button.class))
+			if (text.equals(button.getText())) {
+				button.notifyListeners(SWT.Selection, new Event());
+				return;
+			}
+		throw new AssertionError("no button " + text);
 	}
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static sws.awfTests.awfTestSupport.controls;
+import static sws.awfTests.awfTestSupport.press;
 import static sws.awfTests.awfWSMOViewTest.*;
 
 import java.io.File;
@@ -227,13 +229,13 @@ public class awfWSMOMenuTest {
 		File file = new File(awfStringRepository.WSMO_PREVIEW_FILENAME);
 		Shell preview = awfTestSupport.newShells(before).get(0);
 		assertEquals(awfStringRepository.getTitle("WSMO_WS_PREVIEW"), preview.getText());
-		TreeItem capability = item(find(preview, Tree.class, null).getItem(0), s("CAPABILITIES"), "JourneyCapability");
+		TreeItem capability = item(controls(preview, Tree.class).get(0).getItem(0), s("CAPABILITIES"), "JourneyCapability");
 		assertEquals(set("JourneyCapability:mainPre#", BOOK + "bookPre", PAY + "payPre"), new HashSet<>(texts(item(capability, s("PRECONDITIONS")))));
 		item(capability, s("EFFECTS"), BOOK + "bookEffect", "?ticket memberOf tr#Ticket");
 		Shell[] open = awfTestSupport.shells();
-		click(preview, "View code");
-		assertEquals(new String(Files.readAllBytes(file.toPath())).trim(), find(awfTestSupport.newShells(open).get(0), StyledText.class, null).getText().trim());
-		click(preview, "Close");
+		press(preview, "View code");
+		assertEquals(new String(Files.readAllBytes(file.toPath())).trim(), controls(awfTestSupport.newShells(open).get(0), StyledText.class).get(0).getText().trim());
+		press(preview, "Close");
 		assertTrue(preview.isDisposed());
 		assertFalse(file.exists());
 	}

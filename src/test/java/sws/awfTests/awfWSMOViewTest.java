@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static sws.awfTests.awfTestSupport.controls;
 import static sws.awfTests.awfTestSupport.messages;
+import static sws.awfTests.awfTestSupport.press;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -21,9 +23,6 @@ import java.util.Set;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
-import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
@@ -114,22 +113,6 @@ public class awfWSMOViewTest {
 			if (String.valueOf(root.getData("wsmo_identifier")).startsWith(id))
 				return root;
 		return null;
-	}
-
-	/** The first control of the type under composite (a button: with the text). */
-	static <T> T find(Composite composite, Class<T> type, String text) {
-		for (Control control : composite.getChildren()) {
-			if (type.isInstance(control) && (text == null || ((Button) control).getText().equals(text)))
-				return type.cast(control);
-			T found = control instanceof Composite ? find((Composite) control, type, text) : null;
-			if (found != null)
-				return found;
-		}
-		return null;
-	}
-
-	static void click(Shell shell, String button) {
-		find(shell, Button.class, button).notifyListeners(SWT.Selection, new Event());
 	}
 
 	static StringBuffer text(String name) throws Exception {
@@ -260,8 +243,8 @@ public class awfWSMOViewTest {
 	public void typedWsmlIsAdded() throws Exception {
 		menu("TYPE_WEBSERVICE");
 		Shell box = awfTestSupport.newShells(shells).get(0);
-		find(box, StyledText.class, null).setText(text("GetInvoice.wsml").toString());
-		click(box, s("BUTTON_PARSE_WSMO"));
+		controls(box, StyledText.class).get(0).setText(text("GetInvoice.wsml").toString());
+		press(box, s("BUTTON_PARSE_WSMO"));
 		assertTrue(box.isDisposed());
 		TreeItem root = root("http://example.org/goals/GetInvoice");
 		assertEquals("g", root.getData("type"));
@@ -274,7 +257,7 @@ public class awfWSMOViewTest {
 		wsmo().parseWSMO(text("BookTicket.wsml"));
 		tree().setSelection(item(root(BOOK), s("NAMESPACES"), "tr"));
 		menu("VIEW_CODE");
-		StyledText code = find(awfTestSupport.newShells(shells).get(0), StyledText.class, null);
+		StyledText code = controls(awfTestSupport.newShells(shells).get(0), StyledText.class).get(0);
 		assertEquals(text("BookTicket.wsml").toString().trim(), code.getText().trim());
 		assertEquals("tr _\"http://example.org/ontologies/Travel#\"", code.getSelectionText());
 	}
@@ -306,8 +289,8 @@ public class awfWSMOViewTest {
 		try {
 			menu("TYPE_WEBSERVICE");
 			Shell box = awfTestSupport.newShells(shells).get(0);
-			find(box, StyledText.class, null).setText("This is not WSML.");
-			click(box, s("BUTTON_PARSE_WSMO"));
+			controls(box, StyledText.class).get(0).setText("This is not WSML.");
+			press(box, s("BUTTON_PARSE_WSMO"));
 		}
 		finally {
 			System.setOut(out);
