@@ -1,6 +1,7 @@
 package sws.awfArchitect;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Canvas;
@@ -24,6 +25,8 @@ public class awfPreviewClass extends ViewPart {
     */
    static public Canvas small_canvas;
    static public Composite c;
+   /** The latest overview of the active process, painted by the small canvas. */
+   static Image image;
 
    public awfPreviewClass() {
    }
@@ -43,9 +46,27 @@ public class awfPreviewClass extends ViewPart {
                   .findView("sws.awfArchitect.awfDesignerView")).refreshActiveView();
          }
       });
+      small_canvas.addListener(SWT.Paint, new Listener() {
+         @Override
+         public void handleEvent(Event e) {
+            if (image != null)
+               e.gc.drawImage(image, 0, 0);
+         }
+      });
       attachCanvasListeners();
       } catch (Exception ex) {
       }
+   }
+
+   /**
+    * Shows the given overview on the small canvas, which paints it from its own paint event. The
+    * image it replaces is disposed.
+    */
+   static public void setImage(Image overview) {
+      if (image != null)
+         image.dispose();
+      image = overview;
+      small_canvas.redraw();
    }
 
    private void attachCanvasListeners() {

@@ -1034,9 +1034,9 @@ public class awfDrawView {
 		gcImage.dispose();
 
 		try {
-			// The preview is drawn only when its canvas is larger than 8 pixels each way. Any
-			// exception is swallowed, for example when the preview canvas is missing, so the main
-			// canvas still paints.
+			// The preview image is drawn only when its canvas is larger than 8 pixels each way, and
+			// the preview canvas paints it. Any exception is swallowed, for example when the preview
+			// canvas is missing, so the main canvas still paints.
 			if (!awfPreviewClass.small_canvas.isDisposed() && awfPreviewClass.small_canvas.getBounds().width > 8
 					&& awfPreviewClass.small_canvas.getBounds().height > 8) {
 				Image small_image;
@@ -1055,12 +1055,8 @@ public class awfDrawView {
 				if (pzoom_x > 0 && pzoom_y > 0)
 					proc.drawShemaPreview(gcSmallImage, refreshRect, pzoom_x >= pzoom_y ? pzoom_y : pzoom_x);
 
-				GC gcc = new GC(awfPreviewClass.small_canvas);
-				gcc.drawImage(small_image, 0, 0);
-				gcc.dispose();
-
-				small_image.dispose();
 				gcSmallImage.dispose();
+				awfPreviewClass.setImage(small_image);
 			}
 		} catch (Exception e) {
 		}

@@ -152,15 +152,15 @@ public class awfDesignerTest {
 	}
 
 	/** Paints the canvas into an image through its paint listener. */
-	static ImageData paint(awfDrawView v) {
-		Rectangle area = v.canvas.getClientArea();
-		Image image = new Image(v.canvas.getDisplay(), area.width, area.height);
+	static ImageData paint(Canvas canvas) {
+		Rectangle area = canvas.getClientArea();
+		Image image = new Image(canvas.getDisplay(), area.width, area.height);
 		GC gc = new GC(image);
 		Event e = new Event();
 		e.gc = gc;
 		e.width = area.width;
 		e.height = area.height;
-		v.canvas.notifyListeners(SWT.Paint, e);
+		canvas.notifyListeners(SWT.Paint, e);
 		gc.dispose();
 		ImageData data = image.getImageData();
 		image.dispose();
@@ -220,7 +220,7 @@ public class awfDesignerTest {
 		assertSame(end, d.o2);
 		assertEquals(new ArrayList<String>(), awfTestSupport.messages);
 		// the BEGIN is painted first: with its name under another key (jobs.md §H2) the rest would not be
-		RGB task = rgb(paint(v), a.drawRect.x + 10, a.drawRect.y + 35);
+		RGB task = rgb(paint(v.canvas), a.drawRect.x + 10, a.drawRect.y + 35);
 		assertTrue(task.toString(), task.red == task.green && task.green == task.blue);
 	}
 
@@ -316,12 +316,12 @@ public class awfDesignerTest {
 		assertEquals(Arrays.asList(160, 160), Arrays.asList(b.getPosition().y, end.getPosition().y));
 		// Draw grid and Draw size win: (40,105) lies on a grid line, (45,105) in the size window
 		RGB grid = new RGB(148, 182, 245), back = new RGB(236, 242, 253);
-		ImageData image = paint(v);
+		ImageData image = paint(v.canvas);
 		assertEquals(grid, rgb(image, 40, 105));
 		assertFalse(back.equals(rgb(image, 45, 105)));
 		menu.getItem(11).notifyListeners(SWT.Selection, new Event());
 		menu.getItem(10).notifyListeners(SWT.Selection, new Event());
-		image = paint(v);
+		image = paint(v.canvas);
 		assertFalse(grid.equals(rgb(image, 40, 105)));
 		assertEquals(back, rgb(image, 45, 105));
 		// snap on move
@@ -351,21 +351,24 @@ public class awfDesignerTest {
 		return area.contains(o.getCenter());
 	}
 
-	/** B5: each designer paint redraws the overview at a scale that fits the process; a click on it centres the designer there. */
+	/** B5: each designer paint draws the overview at a scale that fits the process, which the preview canvas paints; a click on it centres the designer there. */
 	@Test
 	public void previewNavigates() {
 		awfDrawView v = newTab();
 		Canvas small = awfPreviewClass.small_canvas;
 		Rectangle size = small.getBounds();
 		assertTrue(size.toString(), size.width > 8 && size.height > 8);
-		paint(v);
+		paint(v.canvas);
 		double near = v.proc.pzoom;
+		ImageData before = paint(small);
 		awfDrawRectObj far = put(v, "RECT", 1800, 1400);
-		paint(v);
+		paint(v.canvas);
 		Rectangle all = v.proc.getTrueBounds();
 		assertEquals(Math.min((size.width - 4.0) / all.width, (size.height - 4.0) / all.height), v.proc.pzoom, 1e-9);
 		assertTrue(v.proc.pzoom < near);
 		Point p = far.getPreviewCenter();
+		assertEquals(new RGB(236, 242, 253), rgb(before, p.x, p.y));
+		assertEquals(far.curFillColor.getRGB(), rgb(paint(small), p.x, p.y));
 		mouse(small, SWT.MouseDown, 1, p.x, p.y, 0);
 		assertTrue(shown(v, far));
 		assertFalse(shown(v, obj(v, 0)));
