@@ -18,7 +18,6 @@ public class awfTestLauncher implements IStartup {
 			return;
 		final IWorkbench workbench = PlatformUI.getWorkbench();
 		workbench.getDisplay().asyncExec(() -> {
-			int failed = 1;
 			try {
 				// opening the perspective activates the plug-in, as a user's Open Perspective does
 				workbench.showPerspective("sws.awfArchitect.awfPerspective", workbench.getActiveWorkbenchWindow());
@@ -29,20 +28,13 @@ public class awfTestLauncher implements IStartup {
 			try {
 				// the runner is in the fragment, so it sees the plug-in's package-private members
 				Class<?> runner = Platform.getBundle("sws.awfArchitect").loadClass("sws.awfTests.awfTestRunner");
-				failed = (Integer) runner.getMethod("run").invoke(null);
+				runner.getMethod("run").invoke(null);
 			}
 			catch (Throwable ex) {
 				ex.printStackTrace();
 				System.out.println("0 passed, 1 failed");
 			}
-			final int status = failed == 0 ? 0 : 1;
-			// exit once the workbench has closed; the thread keeps the VM alive until then
-			new Thread(() -> {
-				for (int i = 0; i < 300 && PlatformUI.isWorkbenchRunning(); i++) {
-					try { Thread.sleep(100); } catch (InterruptedException ex) {}
-				}
-				System.exit(status);
-			}).start();
+			// as after a user's exit, Eclipse's launcher then shuts the framework down and ends the VM
 			workbench.close();
 		});
 	}

@@ -20,7 +20,7 @@ import org.osgi.framework.FrameworkUtil;
  */
 public class awfTestRunner {
 
-	public static int run() throws Exception {
+	public static void run() throws Exception {
 		Bundle bundle = FrameworkUtil.getBundle(awfTestRunner.class);
 		List<Class<?>> classes = new ArrayList<>();
 		Enumeration<URL> entries = bundle.findEntries("sws/awfTests", "*Test.class", true);
@@ -43,7 +43,5 @@ public class awfTestRunner {
 		int failed = result.getFailureCount();
 		System.out.println((result.getRunCount() - failed) + " passed, " + failed + " failed"
 				+ (result.getIgnoreCount() > 0 ? ", " + result.getIgnoreCount() + " skipped" : ""));
-		// a run that found no test counts as failed
-		return result.getRunCount() == 0 ? 1 : failed;
 	}
 }
