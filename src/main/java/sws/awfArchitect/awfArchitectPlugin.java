@@ -53,7 +53,15 @@ public class awfArchitectPlugin extends AbstractUIPlugin {
 			System.out.println("Error creating awfImageRepository map:"+ex);
 		}
 		//substitute the menubar of the Architect
-		awfMenuBar.createArchitectMenuBar();
+		// A restored window sets its own menu bar after the views that activate this plug-in, so the
+		// bar is installed once the window is up, if SWS Composer is then the active perspective.
+		PlatformUI.getWorkbench().getDisplay().asyncExec(new Runnable() {
+			public void run() {
+				IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+				if (page != null && page.getPerspective().getLabel().equals("SWS Composer"))
+					awfMenuBar.createArchitectMenuBar();
+			}
+		});
 		// Swaps the menu bar whenever a perspective is activated, using its label.
 		PlatformUI.getWorkbench().getActiveWorkbenchWindow().addPerspectiveListener(new IPerspectiveListener() {
 
