@@ -29,6 +29,7 @@ public abstract class awfDirectLine  {
 	protected Color arrowColor = new Color(null,200,0,0);
 	protected Color lineSColor = new Color(null,200,0,0);
 	protected Color arrowSColor = new Color(null,200,0,0);
+	protected Color textColor = new Color(null,100,0,0);
 	
 	public int handleSize = 3;
     protected boolean isSelected = false;
@@ -306,7 +307,7 @@ public abstract class awfDirectLine  {
 		// The label is drawn only if properties holds a "Type" map with a "value". Otherwise it is
 		// skipped silently.
 		try {
-			gc.setForeground(new Color(null, 100, 0, 0));
+			gc.setForeground(textColor);
 			gc.drawText(((LinkedHashMap)properties.get("Type")).get("value").toString(), lpPoints[0].x + (int)(10*zoom), lpPoints[0].y-(int)(10*zoom), true);
 
 		} catch(Exception e) {}

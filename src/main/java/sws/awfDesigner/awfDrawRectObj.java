@@ -37,6 +37,10 @@ public abstract class awfDrawRectObj {
 	public Color curFillFirstSelectedColor=new Color(null,80,80,80);
 	public Color curOutlineSelectedColor=new Color(null,100,0,0);
 	public Color curResizerColor=new Color(null,100,0,0);
+	public Color curResizerFillColor=new Color(null,255,255,100);
+	public Color curFillOvalColor=new Color(null,200,200,200);
+	public Color curBevelDarkColor=new Color(null,100,100,100);
+	public Color curBevelLightColor=new Color(null,250,250,250);
 	
 	public int defaultWidth=180;							// default element width
 	public int defaultHeight=50;							// default element height
@@ -539,9 +543,13 @@ public abstract class awfDrawRectObj {
 										gc.fillGradientRectangle(drawRect.x,drawRect.y,drawRect.width,drawRect.height,true);
 										break;
 									}									
+					case TYPE_ROUNDED: 	{
+										gc.fillRoundRectangle(drawRect.x,drawRect.y,drawRect.width,drawRect.height,drawRect.width/6,drawRect.height/2);
+										break;
+									 }
 					case TYPE_OVAL_BEGIN: 	{		
 										if(isSelected) gc.setBackground(curFillSelectedColor);	
-										else 		   gc.setBackground(new Color(null,200,200,200));
+										else 		   gc.setBackground(curFillOvalColor);
 										gc.fillOval(drawRect.x,drawRect.y,drawRect.width,drawRect.height);
 										break;
 									 }
@@ -555,7 +563,7 @@ public abstract class awfDrawRectObj {
 									 }
 					case TYPE_OVAL_END: 	{		
 										if(isSelected) gc.setBackground(curFillSelectedColor);	
-										else 		   gc.setBackground(new Color(null,200,200,200));
+										else 		   gc.setBackground(curFillOvalColor);
 										gc.fillOval(drawRect.x,drawRect.y,drawRect.width,drawRect.height);
 										break;
 									 }
@@ -565,13 +573,13 @@ public abstract class awfDrawRectObj {
 			gc.setForeground(curOutlineColor);
 			switch(objectType){
 					case TYPE_RECTANGLE: 	{
-										gc.setForeground(new Color(null,100,100,100));
+										gc.setForeground(curBevelDarkColor);
 										// The bevel uses dark lines on the bottom and right edges
 										// and near-white lines on the top and left. The outline is
 										// drawn over them afterwards.
 										gc.drawLine(drawRect.x+2,drawRect.y+drawRect.height-1,drawRect.x+drawRect.width,drawRect.y+drawRect.height-1);
 										gc.drawLine(drawRect.x+drawRect.width-1,drawRect.y+2,drawRect.x+drawRect.width-1,drawRect.y+drawRect.height);
-										gc.setForeground(new Color(null,250,250,250));
+										gc.setForeground(curBevelLightColor);
 										gc.drawLine(drawRect.x+3,drawRect.y+1,drawRect.x+drawRect.width-2,drawRect.y+1);
 										gc.drawLine(drawRect.x+1,drawRect.y+1,drawRect.x+1,drawRect.y+drawRect.height-2);
 										
@@ -589,13 +597,13 @@ public abstract class awfDrawRectObj {
 										break;
 									 }
 					case TYPE_OVAL_BEGIN: 	{		
-										gc.setForeground(new Color(null,250,250,250));
+										gc.setForeground(curBevelLightColor);
 										// The upper half-arc is light and raised by 1 px, and the
 										// lower half-arc is dark. The full oval outline then
 										// covers the seams.
 										gc.drawArc(drawRect.x,drawRect.y-1,drawRect.width,drawRect.height,0,180);
-										gc.setForeground(new Color(null,100,100,100));
-										gc.drawArc(drawRect.x,drawRect.y,drawRect.width,drawRect.height-1,180,360);
+										gc.setForeground(curBevelDarkColor);
+										gc.drawArc(drawRect.x,drawRect.y,drawRect.width,drawRect.height-1,180,180);
 										gc.setForeground(curOutlineColor);
 										gc.drawOval(drawRect.x,drawRect.y,drawRect.width,drawRect.height);
 										break;
@@ -606,11 +614,11 @@ public abstract class awfDrawRectObj {
 										// not the diamond alone.
 										gc.fillGradientRectangle(drawRect.x,drawRect.y+2,drawRect.width,drawRect.height,true);
 									
-										gc.setForeground(new Color(null,100,100,100));
+										gc.setForeground(curBevelDarkColor);
 										gc.setLineWidth(2);
 										gc.drawLine(drawRect.x+1,drawRect.y+(drawRect.height/2),drawRect.x+(drawRect.width/2),drawRect.y+drawRect.height-1);
 										gc.drawLine(drawRect.x+drawRect.width-1,drawRect.y+(drawRect.height/2),drawRect.x+(drawRect.width/2),drawRect.y+drawRect.height-1);
-										gc.setForeground(new Color(null,250,250,250));
+										gc.setForeground(curBevelLightColor);
 										gc.drawLine(drawRect.x+(drawRect.width/2),drawRect.y+2,drawRect.x+2,drawRect.y+(drawRect.height/2));
 										gc.drawLine(drawRect.x+(drawRect.width/2),drawRect.y+2,drawRect.x+drawRect.width-2,drawRect.y+(drawRect.height/2));
 										
@@ -628,10 +636,10 @@ public abstract class awfDrawRectObj {
 										break;
 									 }
 					case TYPE_OVAL_END: 	{		
-										gc.setForeground(new Color(null,250,250,250));
+										gc.setForeground(curBevelLightColor);
 										gc.drawArc(drawRect.x,drawRect.y-1,drawRect.width,drawRect.height,0,180);
-										gc.setForeground(new Color(null,100,100,100));
-										gc.drawArc(drawRect.x,drawRect.y,drawRect.width,drawRect.height-1,180,360);
+										gc.setForeground(curBevelDarkColor);
+										gc.drawArc(drawRect.x,drawRect.y,drawRect.width,drawRect.height-1,180,180);
 										gc.setForeground(curOutlineColor);
 										gc.drawOval(drawRect.x,drawRect.y,drawRect.width,drawRect.height);
 										break;
@@ -641,8 +649,8 @@ public abstract class awfDrawRectObj {
 			// The resizer is painted only for selected shapes that are not ovals, which is where
 			// isInResizer can report a hit.
 			if(isSelected && objectType!=TYPE_OVAL_BEGIN && objectType!=TYPE_OVAL_END){
-				gc.setBackground(new Color(null,100,0,0));
-				gc.setForeground(new Color(null,255,255,100));
+				gc.setBackground(curResizerColor);
+				gc.setForeground(curResizerFillColor);
 				gc.fillGradientRectangle(resizerBottom.x,resizerBottom.y,resizerBottom.width,resizerBottom.height,false);
 			
 				gc.setBackground(curFillColor);

@@ -42,6 +42,8 @@ public class awfDrawShema {
 	
 	public double pzoom=0.1;
 	
+	private Color previewRectColor=new Color(null,0,50,0);
+	
 	
 	public awfDirectLine getLineById(int id)
 	{
@@ -365,14 +367,14 @@ public class awfDrawShema {
 			}
 			
 			gc.setLineStyle(SWT.LINE_DOT);
-			gc.setForeground(new Color(null,0,50,0));
+			gc.setForeground(previewRectColor);
 			// Outlines the visible area in preview scale. display is in zoomed coordinates, so it
 			// is scaled by pzoom/zoomLevel: x=400 at zoom 2 and pzoom 0.1 gives 20.
 			Rectangle drawRect=new Rectangle((int)(display.x*pzoom/zoomLevel),(int)(display.y*pzoom/zoomLevel),(int)(display.width*pzoom/zoomLevel),(int)(display.height*pzoom/zoomLevel));
 			
 			gc.drawRectangle(drawRect);
 			
-			
+			f.dispose();
 			
 		}
 		catch (Exception e)
@@ -414,12 +416,12 @@ public class awfDrawShema {
 			}
 			
 			gc.setLineStyle(SWT.LINE_DOT);
-			gc.setForeground(new Color(null,0,50,0));
+			gc.setForeground(previewRectColor);
 			Rectangle drawRect=new Rectangle((int)(display.x*pzoom/zoomLevel),(int)(display.y*pzoom/zoomLevel),(int)(display.width*pzoom/zoomLevel),(int)(display.height*pzoom/zoomLevel));
 			
 			gc.drawRectangle(drawRect);
 			
-			
+			f.dispose();
 			
 		}
 		catch (Exception e)

@@ -10,7 +10,6 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.graphics.Color;
-import org.eclipse.swt.graphics.Cursor;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Point;
@@ -88,6 +87,7 @@ public class awfDrawView {
 	protected Color backColor = new Color(null, 236, 242, 253);
 	protected Color gridColor = new Color(null, 148, 182, 245);
 	protected Color selectionRectColor = new Color(null, 216, 228, 252);
+	protected Color sizeWinColor = new Color(null, 164, 192, 247);
 
 	/**
 	 * Read when the view is constructed, so an active workbench window must exist then; the pop-up
@@ -188,6 +188,12 @@ public class awfDrawView {
 					doMouseDoubleClick(event);
 					break;
 				}
+				case SWT.FocusOut: {
+					// A modifier released while another control has the focus sends this canvas no
+					// KeyUp.
+					KEY_CONTROLD_DOWN = false;
+					break;
+				}
 				}
 			}
 		};
@@ -227,6 +233,7 @@ public class awfDrawView {
 		canvas.addListener(SWT.MouseUp, listener);
 		canvas.addListener(SWT.KeyDown, listener);
 		canvas.addListener(SWT.KeyUp, listener);
+		canvas.addListener(SWT.FocusOut, listener);
 
 		// Item order matters: doMenu enables items by index. 0-3 align, 4 separator, 5 align to
 		// grid, 6 separator, 7 select all, 8 delete, 9 separator, 10 size window, 11 grid.
@@ -565,10 +572,10 @@ public class awfDrawView {
 					else if (mmto.isInResizer(event.x - scx, event.y - scy) == 16)
 						canvas.setCursor(awfImageRepository.getCursor("RESIZE_NS"));
 					else
-						canvas.setCursor(new Cursor(null, SWT.CURSOR_HAND));
+						canvas.setCursor(canvas.getDisplay().getSystemCursor(SWT.CURSOR_HAND));
 
 				} else
-					canvas.setCursor(new Cursor(null, SWT.CURSOR_HAND));
+					canvas.setCursor(canvas.getDisplay().getSystemCursor(SWT.CURSOR_HAND));
 			}
 		} else {
 
@@ -580,10 +587,10 @@ public class awfDrawView {
 				}
 
 				else
-					canvas.setCursor(new Cursor(null, SWT.CURSOR_ARROW));
+					canvas.setCursor(canvas.getDisplay().getSystemCursor(SWT.CURSOR_ARROW));
 
 			} else
-				canvas.setCursor(new Cursor(null, SWT.CURSOR_ARROW));
+				canvas.setCursor(canvas.getDisplay().getSystemCursor(SWT.CURSOR_ARROW));
 
 		}
 	}
@@ -602,7 +609,8 @@ public class awfDrawView {
 		}
 
 		// These values equal SWT.CTRL and SWT.SHIFT, so either key sets the same modifier flag. It
-		// is tracked by key events and is cleared only by a matching KeyUp on this canvas.
+		// is tracked by key events and is cleared by a matching KeyUp on this canvas or when the
+		// canvas loses the focus.
 		if (event.keyCode == 262144 || event.keyCode == 131072)
 			KEY_CONTROLD_DOWN = true;
 	}
@@ -1004,7 +1012,7 @@ public class awfDrawView {
 		gcImage.fillRectangle(refreshRect);
 
 		if (drawSizeWin) {
-			gcImage.setForeground(new Color(null, 164, 192, 247));
+			gcImage.setForeground(sizeWinColor);
 			gcImage.fillGradientRectangle(proc.getDrawBounds().x, proc.getDrawBounds().y, proc.getDrawBounds().width,
 					proc.getDrawBounds().height, true);
 		}
