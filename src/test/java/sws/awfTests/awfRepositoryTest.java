@@ -18,6 +18,7 @@ import java.util.List;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.browser.Browser;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Link;
@@ -30,9 +31,14 @@ import org.eclipse.ui.PlatformUI;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.omwg.ontology.Axiom;
+import org.wsmo.factory.Factory;
+import org.wsmo.factory.WsmoFactory;
 
 import communicator.ui.ResultPane;
 import communicator.ui.SearchPane;
+import communicator.ui.bands.OntoElementsSearchBand;
+import communicator.ui.bands.SearchItemControl;
 import sws.awfArchitect.awfLogicalDiscovery;
 import sws.awfArchitect.awfWSMOClass;
 
@@ -152,6 +158,20 @@ public class awfRepositoryTest {
 		controls(pane, Link.class).get(1).notifyListeners(SWT.Selection, new Event());
 		assertNotNull(root(BOOK + "#"));
 		assertEquals(2, awfTestSupport.messages.size());
+		// a band's search items show their identifier or text next to the icon
+		WsmoFactory factory = Factory.createWsmoFactory(null);
+		Axiom axiom = factory.createAxiom(factory.createIRI(BOOK + "#pre"));
+		new OntoElementsSearchBand((Composite) pane.getContent(), "Items", true, false) {
+			{
+				addSearchItem(axiom);
+				addSearchItem("train");
+				copyFromService();
+			}
+		};
+		List<String> texts = new ArrayList<>();
+		for (SearchItemControl item : controls(pane, SearchItemControl.class))
+			texts.add(controls(item, Label.class).get(controls(item, Label.class).size() - 1).getText());
+		assertEquals(Arrays.asList(BOOK + "#pre", "train"), texts);
 	}
 
 	/** D8/D7 error paths: a goal cannot be published; a hit whose service is no longer stored is not loaded. */

@@ -14,6 +14,7 @@ import org.omwg.ontology.Concept;
 import org.omwg.ontology.Instance;
 import org.omwg.ontology.Ontology;
 import org.omwg.ontology.Relation;
+import org.wsmo.common.Entity;
 
 /**
  * icon and label for one search item
@@ -57,7 +58,7 @@ public class SearchItemControl extends Composite {
 			imageLabel.setImage(OntoImages.getImage(imageIndex));
 		}
 
-		UiUtil.createLabel(this, SWT.NULL, null, null, null, null); // this is for making same height of search
+		UiUtil.createLabel(this, SWT.NULL, item instanceof Entity ? ((Entity) item).getIdentifier().toString() : item.toString(), null, null, null); // this is for making same height of search
 		// items whether they have label or image and label
 
 	}
