@@ -137,6 +137,7 @@ public abstract class ResultPane extends Composite implements Comparator<Object>
 	 */
 	public void clearResults() {
 		resultItems.clear();
+		header.setText("no results ");
 		redrawResultItems();
  	}
 

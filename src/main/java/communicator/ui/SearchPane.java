@@ -5,6 +5,8 @@ import communicator.ui.templates.UiUtil;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Color;
@@ -18,6 +20,8 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Scale;
 import org.eclipse.swt.widgets.Spinner;
+
+import sws.awfRepositories.awfStringRepository;
 
 /**
  * Common functionality for search panes
@@ -42,8 +46,13 @@ public abstract class SearchPane extends ScrolledComposite {
 		Composite content = new Composite(this, SWT.NULL);
 		content.setLayout(new GridLayout(1, false));
 
-		Color color = new Color(Display.getCurrent(), 242, 249, 244);
+		final Color color = new Color(Display.getCurrent(), 242, 249, 244);
 		setBackground(color);
+		addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				color.dispose();
+			}
+		});
 		content.setBackground(getBackground());
 
 		GoogleHeader header = new GoogleHeader(content, getTitle());
@@ -174,7 +183,7 @@ public abstract class SearchPane extends ScrolledComposite {
 			}
 			pnlResult.addResults(omResult);
 		} catch (Exception ex) {
-			System.out.println(ex.getMessage());
+			awfStringRepository.showError("The search failed: " + ex.getMessage());
 		}
 	}
 
