@@ -1,5 +1,7 @@
 package communicator.ui.image;
 
+import java.io.InputStream;
+
 import org.eclipse.swt.graphics.Image;
 
 /**
@@ -87,12 +89,11 @@ public class ImageSettings {
 		fileNames[SAVE] = "save.gif";
 		
 		for (int i = 0; i < IMAGE_COUNT; i++) {
-			try {
-				// This is a relative name, resolved in an icons folder under this class's package.
-				String fileName = "icons/" + fileNames[i];
+			// This is a relative name, resolved in an icons folder under this class's package.
+			String fileName = "icons/" + fileNames[i];
+			try (InputStream stream = ImageSettings.class.getResourceAsStream(fileName)) {
 				// Any failure, such as a missing file, is swallowed and leaves that slot null.
-				images[i] = new Image(null,
-					ImageSettings.class.getResourceAsStream(fileName));
+				images[i] = new Image(null, stream);
 			} catch (Exception e) {
 			}
 		}

@@ -1,5 +1,7 @@
 package communicator.ui.image;
 
+import java.io.InputStream;
+
 import org.eclipse.swt.graphics.Image;
 
 /**
@@ -94,12 +96,12 @@ public class OntoImages {
 			fileNames[SEARCH]= "Search.gif";
 
 			for (int i = 0; i < IMAGE_COUNT; i++) {
-				try {
-					// This is a relative name, resolved in an icons folder under this class's
-					// package.
-					String fileName = "icons/" + fileNames[i];
+				// This is a relative name, resolved in an icons folder under this class's
+				// package.
+				String fileName = "icons/" + fileNames[i];
+				try (InputStream stream = OntoImages.class.getResourceAsStream(fileName)) {
 					// Any load failure is swallowed, leaving that slot null.
-					images[i] = new Image(null, OntoImages.class.getResourceAsStream(fileName));
+					images[i] = new Image(null, stream);
 				} catch (Exception e) {
 				}
 			}

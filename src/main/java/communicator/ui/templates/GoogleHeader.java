@@ -16,6 +16,7 @@ public class GoogleHeader extends Composite {
 	private static final Color TOP_LINE_COLOR = new Color(null, 51, 102, 204);
 	private static final Color BACK_COLOR = new Color(null, 229, 236, 249);
 	private static final Font TITLE_FONT = new Font(null, "Arial", 10, SWT.BOLD);
+	private static final Color TITLE_COLOR = new Color(null, 0, 0, 0);
 
 	Label lblTitle = null;
 
@@ -38,9 +39,8 @@ public class GoogleHeader extends Composite {
 		GridData gdTopLine = UiUtil.alignTopInGrid(lblTopLine);
 		gdTopLine.heightHint = 1;
 
-		// A new black Color is created for each header instance.
 		lblTitle = UiUtil.createLabel(this, SWT.RIGHT, text,
-				new Color(null, 0, 0, 0), null, TITLE_FONT);
+				TITLE_COLOR, null, TITLE_FONT);
 		GridData gdTitle = UiUtil.alignTopInGrid(lblTitle);
 		gdTitle.heightHint = 18;
 	}

@@ -18,6 +18,7 @@ public class UiUtil {
 	 * Shared by every left title; disposing or reassigning it affects all labels that use it.
 	 */
 	public static Font LEFT_TITLE_FONT = new Font(null, "Arial", 9, SWT.BOLD);
+	private static final Color LEFT_TITLE_COLOR = new Color(null, 99, 142, 181);
 
 	private UiUtil() {
 
@@ -50,8 +51,8 @@ public class UiUtil {
 	}
 
 	public static Label createLeftTitle(Composite parent, String title) {
-		Label lblTitle = createLabel(parent, SWT.NONE, title, new Color(null,
-				99, 142, 181), null, LEFT_TITLE_FONT);
+		Label lblTitle = createLabel(parent, SWT.NONE, title, LEFT_TITLE_COLOR,
+				null, LEFT_TITLE_FONT);
 		GridData gdTitle = new GridData(GridData.BEGINNING, GridData.END, false, false);
 		lblTitle.setLayoutData(gdTitle);
 		return lblTitle;
