@@ -34,7 +34,7 @@ public class awfLogicalDiscovery {
 		try {
 				// replaceAll treats its first argument as a regex and replaces every "webService"
 				// occurrence with "goal". If any exception is thrown, a message is shown and no
-				// dialog is opened.
+				// dialog is opened. A failed request gives null, its message already shown by doSearch.
 				listOfResults = doSearch(webService.replaceAll("webService", "goal"));
 			
 		} catch (Exception e) {
@@ -42,6 +42,8 @@ public class awfLogicalDiscovery {
 			e.printStackTrace();
 			return;
 		} 
+		if (listOfResults == null)
+			return;
 		createSShell(parent.getShell());
 		for(int i=0; i<listOfResults.size(); i++)
 			list.add(listOfResults.get(i).toString().substring(listOfResults.get(i).toString().lastIndexOf("/") +1));
@@ -154,7 +156,9 @@ public class awfLogicalDiscovery {
 				listResults.add(awfStringRepository.getSetting("LOGICAL_DISCOVERY_URL") + splitByWSML[i].substring(splitByWSML[i].lastIndexOf("\"")+1) + ".wsml");
 			
 			}
-			for(int i=0; i<splitByWSML.length; i++)
+			// The details of result i follow its file name, in piece i+1; a piece without them adds
+			// an empty page, so the pages stay at the indexes of their results.
+			for(int i=1; i<splitByWSML.length; i++)
 			{
 				if(splitByWSML[i].indexOf("<em>Missing")!=-1
 						&& splitByWSML[i].lastIndexOf("</tr>")!=-1)
@@ -164,6 +168,8 @@ public class awfLogicalDiscovery {
 					String htmlCode = "<html><body><table><tr><td>"+splitByWSML[i].substring(splitByWSML[i].indexOf("<em>Missing"), splitByWSML[i].lastIndexOf("</tr>"))+"</tr></table></body></html>";
 					listOfHTMLTables.add(htmlCode);
 				}
+				else
+					listOfHTMLTables.add("");
 			}
 			return listResults;
 		}

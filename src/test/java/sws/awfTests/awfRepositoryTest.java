@@ -41,6 +41,9 @@ import communicator.ui.bands.OntoElementsSearchBand;
 import communicator.ui.bands.SearchItemControl;
 import sws.awfArchitect.awfLogicalDiscovery;
 import sws.awfArchitect.awfWSMOClass;
+import sws.awfData.awfMap;
+import sws.awfData.awfObject;
+import sws.awfRepositories.awfStringRepository;
 
 /** Publish to the repository, similarity search and logical discovery, with the stand-in servers. */
 public class awfRepositoryTest {
@@ -211,6 +214,23 @@ public class awfRepositoryTest {
 		press(shell, "Load");
 		assertTrue(shell.isDisposed());
 		assertNotNull(root(PAY + "#"));
+	}
+
+	/** D6 failure: a discovery request that fails says so once and leaves no dialog behind. */
+	@Test
+	public void discoveryRequestFails() throws Exception {
+		Field field = awfStringRepository.class.getDeclaredField("mapStorage");
+		field.setAccessible(true);
+		awfMap settings = ((awfMap) field.get(null)).map("SETTINGS");
+		awfObject url = settings.get("LOGICAL_DISCOVERY_URL");
+		settings.put("LOGICAL_DISCOVERY_URL", "http://localhost:1/discovery/");
+		try {
+			new awfLogicalDiscovery(tree, read("GetInvoice.wsml"));
+		} finally {
+			settings.put("LOGICAL_DISCOVERY_URL", url);
+		}
+		assertEquals(Arrays.asList("No matches found!"), awfTestSupport.messages);
+		assertEquals(0, awfTestSupport.newShells(before).size());
 	}
 
 	/** D6 rules: hits best first, each row with its own missing parts; a goal matching nothing lists none. */
