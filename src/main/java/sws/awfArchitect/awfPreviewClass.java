@@ -37,13 +37,15 @@ public class awfPreviewClass extends ViewPart {
       c = new Composite(parent, SWT.NONE);
       c.setLayout(new FillLayout());
       small_canvas = new Canvas(c, SWT.BORDER | SWT.NO_BACKGROUND);
-      // Any resize of the preview asks the designer view to redraw, so the preview follows the new
-      // canvas size.
+      // Any resize of the preview asks the designer view, if open, to redraw, so the preview follows
+      // the new canvas size.
       small_canvas.addListener(SWT.Resize, new Listener() {
          @Override
          public void handleEvent(Event e) {
-            ((awfDesignerClass) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()
-                  .findView("sws.awfArchitect.awfDesignerView")).refreshActiveView();
+            awfDesignerClass designer = (awfDesignerClass) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()
+                  .findView("sws.awfArchitect.awfDesignerView");
+            if (designer != null)
+               designer.refreshActiveView();
          }
       });
       small_canvas.addListener(SWT.Paint, new Listener() {
