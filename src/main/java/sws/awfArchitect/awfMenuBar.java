@@ -42,8 +42,9 @@ public class awfMenuBar {
 	private awfMenuBar (){}
 	
 	/**
-	 * Does nothing unless the Architect bar is installed, so repeated calls are harmless. Clearing
-	 * the flag lets a later createArchitectMenuBar build a fresh bar.
+	 * Does nothing unless the Architect bar is installed, so repeated calls are harmless. The bar,
+	 * with its drop-down menus, is disposed; clearing the flag lets a later createArchitectMenuBar
+	 * build a fresh one.
 	 */
 	public static void restoreEclipseMenuBar() {
 		
@@ -52,6 +53,7 @@ public class awfMenuBar {
 		if (architectMenu) {
 			// eclipseMenuBar is the bar captured from the shell in createArchitectMenuBar.
 			shellHandle.setMenuBar(eclipseMenuBar);
+			architectMenuBar.dispose();
 			
 			architectMenu = false;
 		}
@@ -95,7 +97,7 @@ public class awfMenuBar {
 		tmpMenuItem.setText(awfStringRepository.getString("MENU.WSMO.GENERATE_WS"));
 		tmpMenuItem.setImage(awfImageRepository.getIcon("ICONS.WSMO_WEBSERVICE"));
 		// The designer view is looked up by id on every click. If it is not open, findView returns
-		// null and the call throws; the catch below only prints it.
+		// null and the call throws; the catch below prints it and shows an error.
 		tmpMenuItem.addSelectionListener(new SelectionListener() {
 			public void widgetSelected(SelectionEvent e) {
 				try {
@@ -103,6 +105,7 @@ public class awfMenuBar {
 				}
 				catch (Exception ex) {
 					System.out.println ("Error in awfMenuBar->GenerateWSMOFile 1:"+ex);
+					awfStringRepository.showError("Cannot generate web service. Make sure that the schema is correct!");
 				}
 			}
 			
@@ -122,6 +125,7 @@ public class awfMenuBar {
 				}
 				catch (Exception ex) {
 					System.out.println ("Error in awfMenuBar->GenerateWSMOFile 2:"+ex);
+					awfStringRepository.showError("Cannot generate goal. Make sure that the schema is correct!");
 				}
 			}
 			
