@@ -64,8 +64,8 @@ public class awfMap extends HashMap<String, awfObject> {
 
    /**
     * A dotted path walks nested values, and "items.0.title" reads map key items, list index 0,
-    * then key title. A numeric segment indexes a list. A missing segment makes a nested call throw
-    * NullPointerException, which ends the lookup with null.
+    * then key title. A numeric segment indexes a list. A missing segment or list index makes a
+    * nested call throw, which ends the lookup with null.
     */
    public awfObject get(String nm) {
       try {
@@ -124,7 +124,7 @@ public class awfMap extends HashMap<String, awfObject> {
                return null;
             }
          }
-      } catch (NullPointerException ex) {
+      } catch (NullPointerException | IndexOutOfBoundsException | NumberFormatException ex) {
          // an undefined path segment yields no value
          return null;
       }

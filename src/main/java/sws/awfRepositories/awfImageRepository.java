@@ -18,7 +18,7 @@ public class awfImageRepository {
 
 	/**
 	 * Loads the file named under this code from the images folder below REPOSITORIES_PATH; any
-	 * failure is printed.
+	 * failure is printed and gives null, which leaves the widget without an image.
 	 */
 	public static Image getIcon(String code) {
 		try {
@@ -26,14 +26,17 @@ public class awfImageRepository {
 					+ mapStorage.get(code).toString().trim());
 		} catch (Exception e) {
 			System.out.println("Error in awfImageRepository.getIcon() for code <" + code + "> :" + e);
-			return new Image(null, null, null);
+			return null;
 		}
 	}
 
 	public static Cursor getCursor(String code) {
 		try {
 			// The cursor hotspot is the image centre, so a 32x24 icon gives (16, 12).
-			return new Cursor(null, getIcon("CURSORS." + code).getImageData(), getIcon("CURSORS." + code).getBounds().width / 2, getIcon("CURSORS." + code).getBounds().height / 2);
+			Image icon = getIcon("CURSORS." + code);
+			Cursor cursor = new Cursor(null, icon.getImageData(), icon.getBounds().width / 2, icon.getBounds().height / 2);
+			icon.dispose();
+			return cursor;
 		} catch (Exception e) {
 			System.out.println("Error in awfImageRepository.getCursor():" + e);
 			return null;
