@@ -79,6 +79,8 @@ public class awfXmlLib {
 
         try {
             factory = DocumentBuilderFactory.newInstance();
+            // A value split over several CDATA sections is read back as one text node
+            factory.setCoalescing(true);
             // Do not resolve external entities
             try {
                 // DocumentBuilderFactory reports an unsupported feature with
@@ -129,8 +131,9 @@ public class awfXmlLib {
      */
     protected static awfMap getLevel(NodeList list)
     {
-        // Whitespace text between elements is skipped by its "#text" name. An element whose only
-        // child is text or CDATA becomes a string value. Any other element becomes a nested map.
+        // Only elements are read, so whitespace text, comments and a document type between them
+        // are skipped. An element whose only child is text or CDATA becomes a string value. Any
+        // other element becomes a nested map.
         awfMap retMap = new awfMap();
         
         try {
@@ -139,7 +142,7 @@ public class awfXmlLib {
                 awfMap mapAttr = null;
                 awfObject thisMap = null;
                 String key1 = null;
-                if(!"#text".equals(item.getNodeName())) {
+                if(item.getNodeType() == Node.ELEMENT_NODE) {
                     if(item.getAttributes() != null && item.getAttributes().getLength() > 0) {
                         mapAttr = new awfMap();
                         for(int uh2 = 0; uh2 < item.getAttributes().getLength(); uh2++) {
