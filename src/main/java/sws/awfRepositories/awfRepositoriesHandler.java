@@ -20,13 +20,10 @@ public class awfRepositoriesHandler {
 	 */
 	public static StringBuffer getStringBuffer(String path) {
 		StringBuffer fileInput = new StringBuffer();
-		BufferedReader in;
-		try {
-			in = new BufferedReader(new FileReader(path));
+		try (BufferedReader in = new BufferedReader(new FileReader(path))) {
 			while (in.ready()) {
 				fileInput.append(System.getProperty("line.separator") + in.readLine());
 			}
-			in.close();
 			return fileInput;
 
 		} catch (Exception e) {
@@ -40,13 +37,10 @@ public class awfRepositoriesHandler {
 	 */
 	public static awfMap getRepositoryMap(String path, String xml_header) {
 		String fileInput = "";
-		BufferedReader in;
-		try {
-			in = new BufferedReader(new FileReader(path));
+		try (BufferedReader in = new BufferedReader(new FileReader(path))) {
 			while (in.ready()) {
 				fileInput += System.getProperty("line.separator") + in.readLine();
 			}
-			in.close();
 			return awfXmlLib.xml2awfMap(fileInput).get(xml_header.trim()).toMap();
 		} catch (Exception e) {
 			return new awfMap();
@@ -73,6 +67,9 @@ public class awfRepositoriesHandler {
 			p.print(xmlToSave);
 			p.close();
 			out.close();
+			// PrintStream keeps a write error to itself, so it is asked for it here
+			if (p.checkError())
+				throw new IOException("write error on " + path);
 			return true;
 		} catch (Exception e) {
 			System.out.println("Error in awfRepositoriesHandler.saveRepositoryMap(): " + e);
@@ -92,6 +89,8 @@ public class awfRepositoriesHandler {
 		p.print(text);
 		p.close();
 		out.close();
+		if (p.checkError())
+			throw new IOException("write error on " + path);
 
 	}
 
