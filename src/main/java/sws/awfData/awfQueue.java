@@ -56,7 +56,7 @@ public class awfQueue extends ArrayBlockingQueue<awfMap> {
         // set to "yes".
         if("yes".equals(System.getProperty(tid + "_debug")))
         {
-            System.err.println("TAKE: " + retMap.toString());
+            System.err.println("TAKE: " + retMap);
         }
 
 
