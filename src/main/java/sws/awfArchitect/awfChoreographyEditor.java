@@ -71,8 +71,9 @@ public class awfChoreographyEditor {
 		// getting the process object from the active designer view
 		procHandle = ((awfDesignerClass) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView")).getActiveView().getProcObj();
 
-		// a single selected element means the rules of a task are shown (read only)
-		if (((awfDesignerClass) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView")).getActiveView().proc.getSelectionCount() == 1)
+		// a single selected task means the rules of that task are shown (read only)
+		if (((awfDesignerClass) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView")).getActiveView().proc.getSelectionCount() == 1
+				&& ((awfDesignerClass) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView")).getActiveView().proc.getSelected() instanceof awfTaskObj)
 			isTask = true;
 		else
 			isTask = false;
@@ -87,27 +88,19 @@ public class awfChoreographyEditor {
 			public void widgetDefaultSelected(SelectionEvent e) {
 			}
 		};
-		// Edit opens the edit dialog with the selected rule and then removes that rule at once.
-		// The removal does not wait for OK, and OK only adds the edited text back as a new rule.
+		// Edit opens the edit dialog with the selected rule. The rule stays in both rule sets
+		// until OK in that dialog replaces it with the edited text.
 		listener_addAF = new SelectionListener() {
 			public void widgetSelected(SelectionEvent e) {
 
 				try {
-					add_edit(parent, tree.getSelection()[0].getData()
-							.toString());
+					// Only items whose data is a non-empty rule string are edited.
+					if (!tree.getSelection()[0].getData().toString().equals(""))
+						add_edit(parent, tree.getSelection()[0].getData()
+								.toString());
 
 				} catch (Exception e1) {
 					System.out.println("Error in EDIT: " + e1);
-				}
-
-				// Only items whose data is a non-empty rule string are removed. The rule leaves
-				// both rule sets before its tree item is disposed.
-				if (!tree.getSelection()[0].getData().toString().equals("")) {
-					procHandle.removeChorRule(tree.getSelection()[0].getData()
-							.toString());
-					procHandle.removeCustomChorRule(tree.getSelection()[0]
-							.getData().toString());
-					tree.getSelection()[0].dispose();
 				}
 			}
 
@@ -140,8 +133,10 @@ public class awfChoreographyEditor {
 		};
 		listener_deleteSelected = new SelectionListener() {
 			public void widgetSelected(SelectionEvent e) {
-				// Same removal as in the edit listener. It acts on the first selected item only.
-				if (!tree.getSelection()[0].getData().toString().equals("")) {
+				// Only items whose data is a non-empty rule string are removed. The rule leaves
+				// both rule sets before its tree item is disposed. It acts on the first selected
+				// item only.
+				if (tree.getSelectionCount() > 0 && !tree.getSelection()[0].getData().toString().equals("")) {
 					procHandle.removeChorRule(tree.getSelection()[0].getData()
 							.toString());
 					procHandle.removeCustomChorRule(tree.getSelection()[0]
@@ -306,9 +301,8 @@ public class awfChoreographyEditor {
 		mainItem = new TreeItem(tree, SWT.NONE);
 		mainItem.setImage((awfImageRepository.getIcon("ICONS.WSMO_RULE")));
 		mainItem.setText(awfStringRepository.getString("WSMO_VIEW.RULES"));
-		// The root item stores this value under a key, so its plain getData() is not a rule
-		// string.
-		mainItem.setData("serialized", "");
+		// The root's data is "", so the edit and remove listeners reject it as a rule.
+		mainItem.setData("");
 
 		Set rules = null;
 
@@ -341,15 +335,17 @@ public class awfChoreographyEditor {
 		}
 		mainItem.setExpanded(true);
 
-		// Shows the full untrimmed rule text of the selection in the info panel.
-		tree.addSelectionListener(new SelectionListener() {
-			public void widgetSelected(SelectionEvent e) {
-				infoText.setText(tree.getSelection()[0].getData().toString());
-			}
+		// Shows the full untrimmed rule text of the selection in the info panel. The listener is
+		// added by the first call only, as the tree itself outlives every rebuild.
+		if (!tree.isListening(SWT.Selection))
+			tree.addSelectionListener(new SelectionListener() {
+				public void widgetSelected(SelectionEvent e) {
+					infoText.setText(tree.getSelection()[0].getData().toString());
+				}
 
-			public void widgetDefaultSelected(SelectionEvent e) {
-			}
-		});
+				public void widgetDefaultSelected(SelectionEvent e) {
+				}
+			});
 	}
 
 	/**
@@ -775,8 +771,8 @@ public class awfChoreographyEditor {
 		final StyledText text = new StyledText(mainPanel, SWT.BORDER | SWT.H_SCROLL | SWT.NO_SCROLL);
 		
 		text.setLayoutData(new GridData(500, 200));
-		// The text is captured while the dialog opens, before the edit listener disposes the
-		// selected item.
+		// The text is captured while the dialog opens; the selection may change while this
+		// non-modal dialog is open.
 		text.setText(tree.getSelection()[0].getData().toString());
 
 		// Button for ok
@@ -792,8 +788,9 @@ public class awfChoreographyEditor {
 				String rule ="";
 				rule+=text.getText();
 				
-				// The edited text goes into both rule sets as a new rule. The old rule was already
-				// removed when the dialog opened.
+				// The edited text replaces the old rule, rule_type, in both rule sets.
+				procHandle.removeChorRule(rule_type);
+				procHandle.removeCustomChorRule(rule_type);
 				procHandle.addChorRule(rule);
 				procHandle.addCustomChorRule(rule);
 				
