@@ -186,8 +186,17 @@ public class awfConditionsEditor {
 	  	axiomText = new Text(rightPanel, SWT.BORDER|SWT.WRAP|SWT.V_SCROLL );
 		 axiomText.setEditable(false);
 		 axiomText.setLayoutData(new GridData(600, 300));
-		 axiomText.setBackground(new Color(parent.getDisplay(),255,255,255));
-		 axiomText.setFont(new   Font(null,   "Arial",   12,   SWT.NORMAL));
+		 final Color background = new Color(parent.getDisplay(),255,255,255);
+		 final Font font = new   Font(null,   "Arial",   12,   SWT.NORMAL);
+		 axiomText.setBackground(background);
+		 axiomText.setFont(font);
+		 // Both are released with the dialog.
+		 shell.addListener(SWT.Dispose, new Listener() {
+			public void handleEvent(Event event) {
+				background.dispose();
+				font.dispose();
+			}
+		 });
 		 
 		 Composite bottomPanel = new Composite(rightPanel,SWT.FLAT);
 		 bottomPanel.setLayout(bottomPanelLayout);
@@ -249,9 +258,8 @@ public class awfConditionsEditor {
 		
 		if (conditionsType.equals(awfStringRepository.getString("PROPERTIES_VIEW.PROC_PROPERTIES.INPUT_PARAMS"))) {
 			
-			// With exactly one object selected that is not a task, conditions stays the empty set
-			// and isTask keeps its previous value, so only the root item appears.
-			if (schema.getSelectionCount()!=1) { // if not only task is selected show axioms for the highest objective node
+			// Exactly one selected object that is not a task also shows the process's axioms.
+			if (schema.getSelectionCount()!=1||!(schema.getSelected() instanceof awfTaskObj)) { // if not only task is selected show axioms for the highest objective node
 				conditions = procHandle.getPreAxioms();
 				custom_cond = procHandle.getCustomPre();
 				isTask = false;
@@ -263,7 +271,7 @@ public class awfConditionsEditor {
 			}
 		}
 		else if (conditionsType.equals(awfStringRepository.getString("PROPERTIES_VIEW.PROC_PROPERTIES.OUTPUT_PARAMS"))) {
-			if (schema.getSelectionCount()!=1) { // if not only task is selected show axioms for the highest objective node
+			if (schema.getSelectionCount()!=1||!(schema.getSelected() instanceof awfTaskObj)) { // if not only task is selected show axioms for the highest objective node
 				conditions = procHandle.getPostAxioms();
 				custom_cond = procHandle.getCustomPost();
 				isTask = false;
@@ -567,8 +575,39 @@ public class awfConditionsEditor {
 					 leFactory = Factory.createLogicalExpressionFactory(null);
 					 dataFactory = Factory.createDataFactory(null);
 					 
-					 // On edit the stored axiom is removed by name before the new one is built;
-					 // the replacement is added further down under the same identifier.
+				    AxiomImpl axiom = new AxiomImpl(new IRIImpl(txtName.getText()));
+				    System.out.println("nfp count= "+axiom.listNFPValues().size());
+				    
+				    if (txtAxiomDef.getText().length()>0) { //add axiom definition
+				    	try {
+							// A definition that fails to parse is shown as an error and the dialog
+							// stays open, so nothing is saved.
+							axiom.addDefinition(leFactory.createLogicalExpression(txtAxiomDef.getText().toString(),procHandle.getWS()));
+						} catch (ParserException e2) {
+							awfStringRepository.showError(e2.toString());
+							return;
+						}
+				    }
+				    
+				    if (nfpEditorTable.getItemCount()>0) { //add NFP values	
+				     for (int i=0;i<nfpEditorTable.getItemCount();i++) {
+				   	  
+				   	  try {
+				   			// A row whose IRI or value cannot be turned into an NFP is refused like
+				   			// a definition that fails to parse.
+				   			axiom.addNFPValue(factory.createIRI(nfpEditorTable.getItem(i).getText(0).toString()),
+				   		     dataFactory.createWsmlString(nfpEditorTable.getItem(i).getText(1).toString()));
+				   	  }
+				   	  catch (Exception e2) {
+				   		  awfStringRepository.showError(e2.toString());
+				   		  return;
+				   	  }
+				    }
+				    }
+				    
+					 // On edit the stored axiom is removed by name only once the new one is built,
+					 // so a refused definition or NFP leaves it in place; the replacement is added
+					 // below under the same identifier.
 					 if (edit) {
 				 	
 						if (conditionsType.equals(awfStringRepository.getString("PROPERTIES_VIEW.PROC_PROPERTIES.INPUT_PARAMS"))) {
@@ -585,35 +624,7 @@ public class awfConditionsEditor {
 						}
 					
 					 }
-				    	
-				    AxiomImpl axiom = new AxiomImpl(new IRIImpl(txtName.getText()));
-				    System.out.println("nfp count= "+axiom.listNFPValues().size());
-				    
-				    if (txtAxiomDef.getText().length()>0) { //add axiom definition
-				    	try {
-							// A definition that fails to parse is printed and dropped; the axiom
-							// is still saved without it.
-							axiom.addDefinition(leFactory.createLogicalExpression(txtAxiomDef.getText().toString(),procHandle.getWS()));
-						} catch (ParserException e2) {
-							e2.printStackTrace();
-						}
-				    }
-				    
-				    if (nfpEditorTable.getItemCount()>0) { //add NFP values	
-				     for (int i=0;i<nfpEditorTable.getItemCount();i++) {
-				   	  
-				   	  try {
-				   			// A row whose IRI or value cannot be turned into an NFP is logged and
-				   			// skipped; the other rows are still added.
-				   			axiom.addNFPValue(factory.createIRI(nfpEditorTable.getItem(i).getText(0).toString()),
-				   		     dataFactory.createWsmlString(nfpEditorTable.getItem(i).getText(1).toString()));
-				   	  }
-				   	  catch (Exception e2) {
-				   		  System.out.println("Error adding NFP:"+e2);
-				   	  }
-				    }
-				    }
-				    
+					 
 				    if (conditionsType.equals(awfStringRepository.getString("PROPERTIES_VIEW.PROC_PROPERTIES.INPUT_PARAMS"))) {
 						procHandle.addPreAxiom(axiom);
 						// Only new axioms join the custom list; an edited axiom keeps its earlier
