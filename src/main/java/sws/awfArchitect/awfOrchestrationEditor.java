@@ -124,21 +124,28 @@ public class awfOrchestrationEditor {
 							String rule_new = "";
 							
 							if (rule_old.contains("endIf")) {
-								// Keeps the text up to the first "then" and replaces the body with
+								// Keeps the text up to the first word "then" and replaces the body with
 								// a call to the second object. For example, with o2Name "B", "if
 								// (x) then\nfoo\n endIf" becomes "if (x) then\nuseservice(_#[B])\n
 								// endIf". endIf is tested before endForall and endChoose.
-								rule_new = rule_old.substring(0, rule_old.indexOf("then"))+"then\nuseservice(_#["+o2Name+"])\n endIf";
+								rule_new = rule_old.split("\\bthen\\b", 2)[0]+"then\nuseservice(_#["+o2Name+"])\n endIf";
 							}
 							else {
 								if (rule_old.contains("endForall")) {
-									rule_new = rule_old.substring(0, rule_old.indexOf("do")) + "do\nuseservice(_#["+o2Name+"])\n endForall";
+									rule_new = rule_old.split("\\bdo\\b", 2)[0] + "do\nuseservice(_#["+o2Name+"])\n endForall";
 								}
 								else {
 									if (rule_old.contains("endChoose")) {
-										rule_new = rule_old.substring(0, rule_old.indexOf("do")) + "do\nuseservice(_#["+o2Name+"])\n endChoose";
+										rule_new = rule_old.split("\\bdo\\b", 2)[0] + "do\nuseservice(_#["+o2Name+"])\n endChoose";
 									}
 								}
+							}
+							
+							// A rule that is none of these blocks, such as a bare update, has no body
+							// to replace.
+							if (rule_new.equals("")) {
+								awfStringRepository.showError("Only if, forall and choose rules can be added!");
+								return;
 							}
 							
 							// check if the rule is already in the list
