@@ -175,7 +175,7 @@ public class awfInOutModes {
 						  
 						GroundedMode outri = (GroundedMode)treeAll.getSelection()[0].getData() ;
 						
-						Set groundings = null;
+						Set groundings = new HashSet();
 						try { groundings = outri.getGrounding(); } 
 						catch (NotGroundedException e1) { e1.printStackTrace(); }
 	
@@ -242,7 +242,8 @@ public class awfInOutModes {
 						OutRI outri = (OutRI)treeAll.getSelection()[0].getData() ;
 						info = outri.getConcept().getIdentifier().toString()+" withGrounding ";
 						
-						Set groundings = null;
+						// An ungrounded mode, whose getGrounding throws, keeps the empty set.
+						Set groundings = new HashSet();
 						try { groundings = outri.getGrounding(); } 
 						catch (NotGroundedException e1) {}
 
@@ -256,7 +257,7 @@ public class awfInOutModes {
 						InRI outri = (InRI)treeAll.getSelection()[0].getData() ;
 						info = outri.getConcept().getIdentifier().toString()+" withGrounding ";
 						
-						Set groundings = null;
+						Set groundings = new HashSet();
 						try { groundings = outri.getGrounding(); } 
 						catch (NotGroundedException e1) {}
 						
@@ -279,7 +280,7 @@ public class awfInOutModes {
 						OutRI outri = (OutRI)treeCustom.getSelection()[0].getData() ;
 						info = outri.getConcept().getIdentifier().toString()+" withGrounding ";
 						
-						Set groundings = null;
+						Set groundings = new HashSet();
 						try { groundings = outri.getGrounding(); } 
 						catch (NotGroundedException e1) {}
 
@@ -290,7 +291,7 @@ public class awfInOutModes {
 						InRI outri = (InRI)treeCustom.getSelection()[0].getData() ;
 						info = outri.getConcept().getIdentifier().toString()+" withGrounding ";
 						
-						Set groundings = null;
+						Set groundings = new HashSet();
 						try { groundings = outri.getGrounding(); } 
 						catch (NotGroundedException e1) {}
 						
