@@ -32,7 +32,6 @@ import org.wsmo.common.exception.InvalidModelException;
 import org.wsmo.common.exception.SynchronisationException;
 
 import sws.awfDesigner.awfConditionObj;
-import sws.awfDesigner.awfDrawShema;
 import sws.awfDesigner.awfIObjData;
 import sws.awfDesigner.awfTaskObj;
 import sws.awfRepositories.awfImageRepository;
@@ -142,14 +141,28 @@ public class awfPropertiesClass extends ViewPart
 						((awfDesignerClass)(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView")))
 							.getActiveView().getProcObj().addCustomNFPIRI(txtIRI.getText().toString());
 					} 
-					catch (SynchronisationException ex) 
+					catch (Exception ex) 
 					{
-					} 
-					catch (InvalidModelException ex) 
-					{
+						// A failed add puts back the entry that an edit removed above, shows the
+						// error and leaves the dialog open.
+						if (identifier != null && iri != null && identifier.length() > 0 && iri.length() > 0)
+						{
+							try 
+							{
+								((awfDesignerClass)(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView")))
+									.getActiveView().getProcObj().addNFP(identifier, iri);
+								((awfDesignerClass)(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView")))
+									.getActiveView().getProcObj().addCustomNFPIRI(iri);
+							} 
+							catch (Exception ex2) 
+							{
+							}
+						}
+						awfStringRepository.showError(ex.toString());
+						return;
 					}
 					
-					// Runs whether or not adding threw, so the list shows what the process object
+					// Runs only after a successful add, so the list shows what the process object
 					// holds afterwards. It writes into conditionsTable, so this dialog works only
 					// while the NFP editor is open.
 					refreshNFP();
@@ -358,10 +371,11 @@ public class awfPropertiesClass extends ViewPart
 		}		
 		else if (conditionsType.equals(awfStringRepository.getString("PROPERTIES_VIEW.SHARED_VARIABLES")))
 		{
-			// With exactly one element selected, that element is cast to awfTaskObj and its own
-			// list is edited. Any other selection count edits the process-level custom list
-			// instead. The branches below follow the same rule.
-			if (((awfDesignerClass)(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView"))).getActiveView().proc.getSelectionCount() == 1)
+			// With exactly one task selected, that task's own list is shown read-only. Any other
+			// selection edits the process-level custom list instead. The branches below follow
+			// the same rule.
+			if (((awfDesignerClass)(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView"))).getActiveView().proc.getSelectionCount() == 1
+				&& ((awfDesignerClass)(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView"))).getActiveView().proc.getSelected() instanceof awfTaskObj)
 				new awfVariablesEditor(parent,                                                                                                                                                                               
 					awfStringRepository.getTitle("WSMO_SHARED_VARIABLES_EDITOR"),
 					(((awfDesignerClass)(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView")))
@@ -380,7 +394,8 @@ public class awfPropertiesClass extends ViewPart
 		}
 		else if (conditionsType.equals(awfStringRepository.getString("PROPERTIES_VIEW.IN")))
 		{
-			if (((awfDesignerClass)(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView"))).getActiveView().proc.getSelectionCount() == 1)
+			if (((awfDesignerClass)(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView"))).getActiveView().proc.getSelectionCount() == 1
+				&& ((awfDesignerClass)(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView"))).getActiveView().proc.getSelected() instanceof awfTaskObj)
 				new awfInOutModes(parent,
 					awfStringRepository.getTitle("WSMO_IN_MODES"),
 					(((awfDesignerClass)(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView")))
@@ -403,7 +418,8 @@ public class awfPropertiesClass extends ViewPart
 		}
 		else if (conditionsType.equals(awfStringRepository.getString("PROPERTIES_VIEW.OUT")))
 		{
-			if (((awfDesignerClass)(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView"))).getActiveView().proc.getSelectionCount() == 1)
+			if (((awfDesignerClass)(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView"))).getActiveView().proc.getSelectionCount() == 1
+				&& ((awfDesignerClass)(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView"))).getActiveView().proc.getSelected() instanceof awfTaskObj)
 				new awfInOutModes(parent,
 					awfStringRepository.getTitle("WSMO_OUT_MODES"),
 					(((awfDesignerClass)(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView")))
@@ -426,7 +442,8 @@ public class awfPropertiesClass extends ViewPart
 		}
 		else if (conditionsType.equals(awfStringRepository.getString("PROPERTIES_VIEW.Controlled")))
 		{
-			if (((awfDesignerClass)(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView"))).getActiveView().proc.getSelectionCount() == 1)
+			if (((awfDesignerClass)(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView"))).getActiveView().proc.getSelectionCount() == 1
+				&& ((awfDesignerClass)(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView"))).getActiveView().proc.getSelected() instanceof awfTaskObj)
 				new awfControlledModes(parent,
 					awfStringRepository.getTitle("WSMO_Controlled_MODES"),
 					(((awfDesignerClass)(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView")))
@@ -450,7 +467,8 @@ public class awfPropertiesClass extends ViewPart
 		
 		else if (conditionsType.equals(awfStringRepository.getString("PROPERTIES_VIEW.Shared")))
 		{
-			if (((awfDesignerClass)(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView"))).getActiveView().proc.getSelectionCount() == 1)
+			if (((awfDesignerClass)(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView"))).getActiveView().proc.getSelectionCount() == 1
+				&& ((awfDesignerClass)(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView"))).getActiveView().proc.getSelected() instanceof awfTaskObj)
 				new awfControlledModes(parent,
 					awfStringRepository.getTitle("WSMO_Shared_MODES"),
 					(((awfDesignerClass)(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView")))
@@ -473,7 +491,8 @@ public class awfPropertiesClass extends ViewPart
 
 		else if (conditionsType.equals(awfStringRepository.getString("PROPERTIES_VIEW.IMPORTS_ONTOLOGY")))
 		{
-			if (((awfDesignerClass)(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView"))).getActiveView().proc.getSelectionCount() == 1)
+			if (((awfDesignerClass)(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView"))).getActiveView().proc.getSelectionCount() == 1
+				&& ((awfDesignerClass)(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView"))).getActiveView().proc.getSelected() instanceof awfTaskObj)
 				new awfVariablesEditor(parent,                                                                                                                                                                               
 					awfStringRepository.getTitle("WSMO_IMPORTS_ONTOLOGY"),
 					(((awfDesignerClass)(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView")))
@@ -564,6 +583,8 @@ public class awfPropertiesClass extends ViewPart
                 Point pt = new Point(event.x, event.y);
                 int index = propTable.getSelectionIndex();
                 boolean visible = false;
+                // Without a selected row there is nothing to edit.
+                if (index == -1) return;
 	                
 	                final TableItem item = propTable.getItem(index);
 	                // The row's "type" data picks the editor: "text" edits inline, "param" opens a
@@ -713,7 +734,7 @@ public class awfPropertiesClass extends ViewPart
 	
 	/**
 	 * Unlike the other dialogs, this one is not application-modal. It shows and stores the "value"
-	 * entry of the selection's CODE property.
+	 * entry of the CODE property of the object whose properties are listed.
 	 */
 	private void openCodeEditor(Composite parent)
 	{
@@ -738,11 +759,13 @@ public class awfPropertiesClass extends ViewPart
 		final StyledText text = new StyledText(mainPanel, SWT.BORDER);
 		text.setLayoutData(new GridData(300, 300));
 		
-		final awfDrawShema schema = ((awfDesignerClass)(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView"))).getActiveView().proc;
-		// Pre-filled only when the selection is an awfConditionObj; otherwise the editor starts
+		// The object whose properties are shown is kept, so OK writes back to it even when the
+		// designer's selection changes while this dialog is open.
+		final awfIObjData obj = currentObj;
+		// Pre-filled only when that object is an awfConditionObj; otherwise the editor starts
 		// empty.
-		if (schema.getSelected() instanceof awfConditionObj)
-			text.setText(schema.getSelected().getProperty(awfStringRepository.getString("PROPERTIES_VIEW.CONDITION_PROPERTIES.CODE")).get("value").toString());
+		if (obj instanceof awfConditionObj)
+			text.setText(obj.getProperty(awfStringRepository.getString("PROPERTIES_VIEW.CONDITION_PROPERTIES.CODE")).get("value").toString());
 		
 		Composite bottomPanel = new Composite(shell, SWT.FLAT);
 		bottomPanel.setLayout(mainPanelLayout);		
@@ -752,9 +775,7 @@ public class awfPropertiesClass extends ViewPart
 		{
 			public void widgetSelected(SelectionEvent e)
 			{
-				// Writes to whatever is selected when OK is pressed, which is not necessarily the
-				// object shown when the dialog opened.
-				schema.getSelected().editProperty(awfStringRepository.getString("PROPERTIES_VIEW.CONDITION_PROPERTIES.CODE"), "value", text.getText());
+				obj.editProperty(awfStringRepository.getString("PROPERTIES_VIEW.CONDITION_PROPERTIES.CODE"), "value", text.getText());
 				shell.dispose();
 			}
 			public void widgetDefaultSelected(SelectionEvent e){}
