@@ -11,6 +11,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.function.Consumer;
 import java.util.stream.Collectors;
 
 import org.deri.wsmo4j.choreography.signature.InRI;
@@ -24,9 +25,12 @@ import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.junit.*;
 import org.omwg.ontology.Axiom;
+import org.wsmo.service.choreography.signature.Grounding;
+import org.wsmo.service.choreography.signature.NotGroundedException;
 
 import com.ontotext.wsmo4j.common.IRIImpl;
 import com.ontotext.wsmo4j.ontology.AxiomImpl;
+import com.ontotext.wsmo4j.ontology.ConceptImpl;
 
 import sws.awfArchitect.awfDesignerClass;
 import sws.awfArchitect.awfPropertiesClass;
@@ -117,7 +121,7 @@ public class awfPropertiesTest {
 		closeNewShells(before);
 	}
 
-	/** C0: clicking a task or the empty canvas lists its properties; text rows edit name and title, other rows refuse. */
+	/** C0: clicking a task or the empty canvas lists its properties; text rows edit name and title, other rows refuse; code goes to the condition listed. */
 	@Test
 	public void propertiesListAndEdit() {
 		click(book.getCenter());
@@ -135,9 +139,20 @@ public class awfPropertiesTest {
 		edit("Title", "Journey");
 		assertEquals("Journey", proc.getProperty("Title").get("value"));
 		book.editProperty("Name", "value", "Book");
+		awfConditionObj cond = (awfConditionObj) view.proc.addDrawObject(700, 560, 303);
+		try {
+			click(cond.getCenter());
+			Shell code = open(() -> row("Code"));
+			controls(code, StyledText.class).get(0).setText("false");
+			click(EMPTY);
+			press(code, "OK");
+			assertEquals("false", cond.getProperty("Code").get("value"));
+		} finally {
+			view.proc.getShemaObjects().remove(cond);
+		}
 	}
 
-	/** C1: the process's non-functional properties: add, refuse an empty field, edit. */
+	/** C1: the process's non-functional properties: add, refuse an empty field, edit, refuse an IRI the model rejects. */
 	@Test
 	public void nonFunctionalProperties() throws Exception {
 		click(EMPTY);
@@ -160,13 +175,24 @@ public class awfPropertiesTest {
 		assertTrue(table.getItem(0).getText(1).contains("Bob"));
 		String nfps = proc.getNFPs().toString();
 		assertTrue(nfps, nfps.contains("Bob") && !nfps.contains("Alice"));
+		table.setSelection(0);
+		Shell bad = open(() -> press(nfp, "Edit"));
+		text(bad, 1).setText("http://purl.org/dc/elements/1.1#\"creator");
+		press(bad, "OK");
+		assertFalse(bad.isDisposed());
+		assertTrue(messages.get(1), messages.get(1).contains("invalid IRI"));
+		assertTrue(proc.getNFPs().toString().contains("Bob"));
+		press(bad, "Cancel");
 		proc.removeNFP("http://purl.org/dc/elements/1.1#creator");
 		proc.removeCustomNFPIRI("http://purl.org/dc/elements/1.1#creator");
 	}
 
-	/** C2: process preconditions: add with a parsed or a broken definition, remove a custom one, refuse an original; a task's read-only. */
+	/** C2: process conditions, also with only END selected: add, refuse a broken definition, edit, remove a custom one, refuse an original; a task's read-only. */
 	@Test
 	public void conditionsEditor() {
+		selectEnd();
+		Shell end = open(() -> row("Postconditions"));
+		assertEquals(Set.of(BOOK + "bookPost", PAY + "payPost"), texts(controls(end, Tree.class).get(0).getItem(0).getItems()));
 		click(EMPTY);
 		Shell ed = open(() -> row("Preconditions"));
 		TreeItem root = controls(ed, Tree.class).get(0).getItem(0);
@@ -175,7 +201,15 @@ public class awfPropertiesTest {
 		press(ed, "Remove");
 		assertEquals(List.of("This item comes from the web service and cannot be removed."), messages);
 		addAxiom(ed, "http://x.org#good", "?t memberOf tr#Trip .");
-		addAxiom(ed, "http://x.org#bad", "?t[tr#destination hasValue ?d memberOf tr#Trip .");
+		Shell bad = open(() -> press(ed, "Add"));
+		text(bad, 0).setText("http://x.org#bad");
+		text(bad, 1).setText("?t[tr#destination hasValue ?d memberOf tr#Trip .");
+		press(bad, "OK");
+		assertFalse(bad.isDisposed());
+		assertNull(axiom(proc.getPreAxioms(), "http://x.org#bad"));
+		text(bad, 1).setText("");
+		press(bad, "OK");
+		assertTrue(bad.isDisposed());
 		assertEquals("[?t memberOf tr#Trip]", axiom(proc.getPreAxioms(), "http://x.org#good").listDefinitions().toString());
 		assertTrue(axiom(proc.getPreAxioms(), "http://x.org#bad").listDefinitions().isEmpty());
 		assertEquals(List.of("http://x.org#good", "http://x.org#bad"), proc.getCustomPre());
@@ -183,6 +217,11 @@ public class awfPropertiesTest {
 		Shell edit = open(() -> press(ed, "Edit"));
 		assertFalse(text(edit, 0).getEnabled());
 		assertEquals("?t memberOf tr#Trip\n", text(edit, 1).getText());
+		text(edit, 1).setText("?t[tr#destination hasValue ?d memberOf tr#Trip .");
+		press(edit, "OK");
+		assertFalse(edit.isDisposed());
+		assertEquals("[?t memberOf tr#Trip]", axiom(proc.getPreAxioms(), "http://x.org#good").listDefinitions().toString());
+		assertEquals(3, messages.size());
 		text(edit, 1).setText("?t memberOf tr#Ticket");
 		press(edit, "OK");
 		assertEquals("[?t memberOf tr#Ticket]", axiom(proc.getPreAxioms(), "http://x.org#good").listDefinitions().toString());
@@ -214,12 +253,18 @@ public class awfPropertiesTest {
 		proc.getCustomAssumptions().clear();
 	}
 
-	/** C3: the process's choreography rules: add if/forall/choose, edit, remove; a task's rules read-only. */
+	/** C3: the process's choreography rules, also with only END selected: add if/forall/choose, edit (kept until OK), remove (not the root); a task's rules read-only. */
 	@Test
 	public void choreographyEditor() {
-		click(EMPTY);
+		selectEnd();
 		Shell ed = open(() -> row("Choreography"));
+		assertTrue(buttons(ed, "Add if").get(0).getEnabled());
 		TreeItem root = controls(ed, Tree.class).get(0).getItem(0);
+		assertEquals(2, root.getItemCount());
+		root.getParent().setSelection(root);
+		strict(() -> press(ed, "Remove selected"));
+		root.getParent().deselectAll();
+		strict(() -> press(ed, "Remove selected"));
 		assertEquals(2, root.getItemCount());
 		String ifRule = "if(?t memberOf tr#Trip)\n then \nadd(?t)\n endif", forRule = "forall ?t\n with \n?t memberOf tr#Trip\n do \nadd(?t)\n endForall";
 		addRule(ed, "Add if", "?t memberOf tr#Trip", "add(?t)");
@@ -231,8 +276,10 @@ public class awfPropertiesTest {
 		root = controls(ed, Tree.class).get(0).getItem(0);
 		assertEquals(5, root.getItemCount());
 		root.getParent().setSelection(item(root, ifRule));
+		open(() -> press(ed, "Edit rule")).close();
+		assertTrue(proc.getChorRules().contains(ifRule));
+		assertEquals(5, root.getItemCount());
 		Shell edit = open(() -> press(ed, "Edit rule"));
-		assertFalse(proc.getChorRules().contains(ifRule));
 		controls(edit, StyledText.class).get(0).setText("update(?t)");
 		press(edit, "OK");
 		root = controls(ed, Tree.class).get(0).getItem(0);
@@ -269,7 +316,7 @@ public class awfPropertiesTest {
 		}
 	}
 
-	/** C5/C6: shared variables and imported ontologies of the process: >> and <<; a task's read-only. */
+	/** C5/C6: shared variables and imported ontologies of the process: >> and <<; a task's read-only; with only END selected, the process's (C5-C8). */
 	@Test
 	public void variablesEditor() {
 		click(EMPTY);
@@ -279,9 +326,12 @@ public class awfPropertiesTest {
 		Shell task = open(() -> row("Shared variables"));
 		assertEquals(Set.of("?trip"), texts(controls(task, Tree.class).get(1).getItems()));
 		assertFalse(buttons(task, ">>").get(0).getEnabled());
+		selectEnd();
+		for (String r : List.of("Shared variables", "Imported ontologies", "In", "Out", "Controlled", "Shared"))
+			assertTrue(r, buttons(open(() -> row(r)), ">>").get(0).getEnabled());
 	}
 
-	/** C7: in/out modes of the process: >>, <<, the grounding shown, "To Shared Mode" and its refusal; a task's read-only. */
+	/** C7: in/out modes of the process: >>, <<, the grounding shown (none for an ungrounded mode), "To Shared Mode" and its refusal; a task's read-only. */
 	@Test
 	public void inOutModes() throws Exception {
 		click(EMPTY);
@@ -300,6 +350,26 @@ public class awfPropertiesTest {
 		press(in, "To Shared Mode");
 		assertEquals("Couldn't not be added to Shared Modes", messages.get(1));
 		moveAcross(open(() -> row("Out")), TR + "Invoice", proc.getCustomOutModes(), null);
+		InRI seat = new InRI(new ConceptImpl(new IRIImpl(TR + "Seat"), null), null) {
+			public Set<Grounding> getGrounding() throws NotGroundedException {
+				throw new NotGroundedException();
+			}
+		};
+		proc.getAllInModes().add(seat);
+		try {
+			Shell ungrounded = open(() -> row("In"));
+			moveAcross(ungrounded, TR + "Seat", proc.getCustomInModes(), null);
+			assertEquals(TR + "Seat withGrounding ", text(ungrounded, 0).getText());
+			press(ungrounded, ">>");
+			Tree mine = controls(ungrounded, Tree.class).get(1);
+			text(ungrounded, 0).setText("");
+			mine.setSelection(mine.getItem(0));
+			mine.notifyListeners(SWT.Selection, new Event());
+			assertEquals(TR + "Seat withGrounding ", text(ungrounded, 0).getText());
+		} finally {
+			proc.getAllInModes().remove(seat);
+			proc.getCustomInModes().remove(seat);
+		}
 		click(pay.getCenter());
 		Shell task = open(() -> row("Out"));
 		assertEquals(Set.of(TR + "Invoice"), texts(controls(task, Tree.class).get(1).getItems()));
@@ -361,7 +431,7 @@ public class awfPropertiesTest {
 		assertEquals(List.of("You can't link conditions between these objects!"), messages);
 	}
 
-	/** B7: double-click a control-flow line: the source task's rule added as useservice of the target, refused twice, removed; begin refused. */
+	/** B7: double-click a control-flow line: the source task's rule added as useservice of the target, refused twice, removed; begin refused; a bare update refused. */
 	@Test
 	public void orchestrationEditor() {
 		Shell ed = open(() -> doubleClick(dl));
@@ -385,6 +455,17 @@ public class awfPropertiesTest {
 		assertEquals(0, list.getItemCount());
 		assertNull(open(() -> doubleClick(beginDl)));
 		assertEquals("You can't add transition rules here!", messages.get(2));
+		pay.getChorRules().add("add(?ticket)");
+		try {
+			Shell bare = open(() -> doubleClick(dl));
+			rules = controls(bare, Tree.class).get(0);
+			rules.setSelection(item(rules.getItem(0), "add(?ticket)"));
+			press(bare, "Add rule");
+			assertEquals("Only if, forall and choose rules can be added!", messages.get(3));
+			assertTrue(dl.getOrchRules().isEmpty());
+		} finally {
+			pay.getChorRules().remove("add(?ticket)");
+		}
 	}
 
 	// ---- helpers
@@ -393,6 +474,20 @@ public class awfPropertiesTest {
 		Field f = c.getDeclaredField(name);
 		f.setAccessible(true);
 		return f.get(o);
+	}
+
+	/** Runs action with an exception thrown in a listener passed on, not only logged by the workbench. */
+	static void strict(Runnable action) {
+		Display display = Display.getCurrent();
+		Consumer<RuntimeException> logged = display.getRuntimeExceptionHandler();
+		display.setRuntimeExceptionHandler(e -> {
+			throw e;
+		});
+		try {
+			action.run();
+		} finally {
+			display.setRuntimeExceptionHandler(logged);
+		}
 	}
 
 	/** Runs action and returns the newest shell it opened, or null. */
@@ -419,6 +514,22 @@ public class awfPropertiesTest {
 	static void doubleClick(awfDirectLine l) {
 		Point a = l.o1.getCenter(), b = l.o2.getCenter();
 		mouse(view.canvas, SWT.MouseDoubleClick, (a.x + b.x) / 2 + l.devider, (a.y + b.y) / 2 + l.devider);
+	}
+
+	/** A rubber band around the END object selects it alone; the process's properties stay listed. */
+	static void selectEnd() {
+		for (Object o : view.proc.getShemaObjects())
+			if (((awfDrawRectObj) o).objectType == 305) {
+				Point c = ((awfDrawRectObj) o).getCenter();
+				mouse(view.canvas, SWT.MouseDown, c.x - 40, c.y - 40);
+				Event e = new Event();
+				e.stateMask = SWT.BUTTON1;
+				e.x = c.x + 40;
+				e.y = c.y + 40;
+				view.canvas.notifyListeners(SWT.MouseMove, e);
+				mouse(view.canvas, SWT.MouseUp, c.x + 40, c.y + 40);
+			}
+		assertEquals(1, view.proc.getSelectionCount());
 	}
 
 	static void traverse(Control c) {
