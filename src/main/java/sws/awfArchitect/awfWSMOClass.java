@@ -80,8 +80,8 @@ public class awfWSMOClass extends ViewPart
 	private Tree wsmoTree               =null;
 	private Tree previewTree			=null;
 	/**
-	 * This is a scratch field. listNamespaces, listNFPs and the section-heading code all reassign
-	 * it, so a caller's value does not survive a call into any of them.
+	 * This is a scratch field. listNamespaces and the section-heading code reassign it, so a
+	 * caller's value does not survive a call into any of them.
 	 */
 	private TreeItem tmpTreeItem        =null;
 	
@@ -329,9 +329,9 @@ public class awfWSMOClass extends ViewPart
     	{
     		if(!map.isEmpty())
 	    	{
-    			tmpTreeItem=new TreeItem(tree,SWT.None);
-    			tmpTreeItem.setText(awfStringRepository.getString("WSMO_VIEW.NFP"));
-    			tmpTreeItem.setImage(awfImageRepository.getIcon("ICONS.WSMO_NFP"));
+    			TreeItem i=new TreeItem(tree,SWT.None);
+    			i.setText(awfStringRepository.getString("WSMO_VIEW.NFP"));
+    			i.setImage(awfImageRepository.getIcon("ICONS.WSMO_NFP"));
 
     			//parse non functional properties
     			Iterator iter=map.entrySet().iterator();
@@ -340,7 +340,7 @@ public class awfWSMOClass extends ViewPart
     				try{
     					TreeItem t1,t2;
     					Map.Entry nfp=(Map.Entry)iter.next();
-    					t1=new TreeItem(tmpTreeItem,SWT.None);
+    					t1=new TreeItem(i,SWT.None);
     					t1.setText(nfp.getKey().toString().split("#")[1]);
     					t1.setImage(awfImageRepository.getIcon("ICONS.WSMO_NFP"));
     					if(nfp.getValue().toString().contains("http://"))
@@ -393,17 +393,15 @@ public class awfWSMOClass extends ViewPart
     				{
     					Axiom axiom=(Axiom)iter.next();
             			TreeItem t=new TreeItem(tree,SWT.None);
-            			// "_#" is the identifier of an anonymous axiom. Such an axiom goes through
-            			// both this block and the next, so the goal-based label set second
-            			// replaces this one. If webService is null, the exception here drops the
-            			// axiom.
-            			if(axiom.getIdentifier().toString().equals("_#"))
+            			// "_#" is the identifier of an anonymous axiom. Its label takes the
+            			// capability name of the web service or goal whose root holds the heading;
+            			// under an ontology root it is labelled like a named axiom.
+            			if(axiom.getIdentifier().toString().equals("_#") && "ws".equals(getParent(tree).getData("type")))
         				{
             				t.setText(webService.getCapability().getIdentifier().toString().split("#")[1]+":"+tree.getText().substring(0,3).toLowerCase()+axiom.getIdentifier().toString());
         					t.setData("serialized", tree.getText().toLowerCase().substring(0, tree.getText().length()-1));
-        				}
-            			
-            			if(axiom.getIdentifier().toString().equals("_#"))
+        				}else
+            			if(axiom.getIdentifier().toString().equals("_#") && "g".equals(getParent(tree).getData("type")))
         				{
             				t.setText(goal.getCapability().getIdentifier().toString().split("#")[1]+":"+tree.getText().substring(0,3).toLowerCase()+axiom.getIdentifier().toString());
         					t.setData("serialized", tree.getText().toLowerCase().substring(0, tree.getText().length()-1));
@@ -943,10 +941,10 @@ public class awfWSMOClass extends ViewPart
 		{
 			TopEntity[] entities =(TopEntity[])null;
 
+			webService=null;
+			
 			//parse source
 			entities=parser.parse(text);
-			
-			webService=null;
 			
 				try
 				{	
@@ -1076,10 +1074,10 @@ public class awfWSMOClass extends ViewPart
 		{
 			TopEntity[] entities =(TopEntity[])null;
 
+			goal=null;
+			
 			//parse source
 			entities=parser.parse(text);
-			
-			goal=null;
 			
 				try
 				{	
@@ -1300,28 +1298,32 @@ public class awfWSMOClass extends ViewPart
 		    		((awfDesignerClass)PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView")).loadDesigner(filePath.toString()+".sws");
 		    		
 		    		// Only the first interface's choreography provides rules, modes and imported
-		    		// ontologies. A web service with no interfaces makes iterator().next() throw
-		    		// NoSuchElementException.
+		    		// ontologies. A web service or goal with no interfaces passes on only its
+		    		// capability.
 		    		if (tmp_ws!=null)
 					{
 		    			((awfDesignerClass)PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView")).getActiveView().getProcObj().setSpecialPreAxioms(tmp_ws.getCapability().listPreConditions());
 		    			((awfDesignerClass)PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView")).getActiveView().getProcObj().setSpecialPostAxioms(tmp_ws.getCapability().listPostConditions());
 		    			((awfDesignerClass)PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView")).getActiveView().getProcObj().setSpecialAssumptions(tmp_ws.getCapability().listAssumptions());
 		    			((awfDesignerClass)PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView")).getActiveView().getProcObj().setSpecialEffects(tmp_ws.getCapability().listEffects());
-		    			((awfDesignerClass)PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView")).getActiveView().getProcObj().setSpecialChorRules(((Choreography)((Interface)tmp_ws.listInterfaces().iterator().next()).getChoreography()).getRules().listRules());
+		    			if (!tmp_ws.listInterfaces().isEmpty())
+		    				((awfDesignerClass)PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView")).getActiveView().getProcObj().setSpecialChorRules(((Choreography)((Interface)tmp_ws.listInterfaces().iterator().next()).getChoreography()).getRules().listRules());
 		    			((awfDesignerClass)PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView")).getActiveView().getProcObj().setSpecialSharedVariables(tmp_ws.getCapability().listSharedVariables());
 		    			
-		    			((awfDesignerClass)PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView")).getActiveView().getProcObj().setSpecialInModes(((Choreography)((Interface)tmp_ws.listInterfaces().iterator().next()).getChoreography()).getStateSignature().listInModes());
-		    			((awfDesignerClass)PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView")).getActiveView().getProcObj().setSpecialOutModes(((Choreography)((Interface)tmp_ws.listInterfaces().iterator().next()).getChoreography()).getStateSignature().listOutModes());
-		    			((awfDesignerClass)PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView")).getActiveView().getProcObj().setSpecialControlledModes(((Choreography)((Interface)tmp_ws.listInterfaces().iterator().next()).getChoreography()).getStateSignature().listControlledModes());
-		    			((awfDesignerClass)PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView")).getActiveView().getProcObj().setSpecialSharedModes(((Choreography)((Interface)tmp_ws.listInterfaces().iterator().next()).getChoreography()).getStateSignature().listSharedModes());
+		    			if (!tmp_ws.listInterfaces().isEmpty())
+		    			{
+		    				((awfDesignerClass)PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView")).getActiveView().getProcObj().setSpecialInModes(((Choreography)((Interface)tmp_ws.listInterfaces().iterator().next()).getChoreography()).getStateSignature().listInModes());
+		    				((awfDesignerClass)PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView")).getActiveView().getProcObj().setSpecialOutModes(((Choreography)((Interface)tmp_ws.listInterfaces().iterator().next()).getChoreography()).getStateSignature().listOutModes());
+		    				((awfDesignerClass)PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView")).getActiveView().getProcObj().setSpecialControlledModes(((Choreography)((Interface)tmp_ws.listInterfaces().iterator().next()).getChoreography()).getStateSignature().listControlledModes());
+		    				((awfDesignerClass)PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView")).getActiveView().getProcObj().setSpecialSharedModes(((Choreography)((Interface)tmp_ws.listInterfaces().iterator().next()).getChoreography()).getStateSignature().listSharedModes());
 		    			
-		    			// Imported ontologies are passed on as identifier strings. The set drops
-		    			// duplicates.
-		    			Set tmpImportsOntology=new HashSet();
-		    			for (Iterator it1=((Choreography)((Interface)tmp_ws.listInterfaces().iterator().next()).getChoreography()).getStateSignature().listOntologies().iterator();it1.hasNext();)
-		    				tmpImportsOntology.add((((Ontology)it1.next()).getIdentifier()).toString());
-		    			((awfDesignerClass)PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView")).getActiveView().getProcObj().setImportsOntology(tmpImportsOntology);
+		    				// Imported ontologies are passed on as identifier strings. The set drops
+		    				// duplicates.
+		    				Set tmpImportsOntology=new HashSet();
+		    				for (Iterator it1=((Choreography)((Interface)tmp_ws.listInterfaces().iterator().next()).getChoreography()).getStateSignature().listOntologies().iterator();it1.hasNext();)
+		    					tmpImportsOntology.add((((Ontology)it1.next()).getIdentifier()).toString());
+		    				((awfDesignerClass)PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView")).getActiveView().getProcObj().setImportsOntology(tmpImportsOntology);
+		    			}
 		    			
 		    			((awfDesignerClass)PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView")).refreshActiveView();
 					} 
@@ -1333,18 +1335,22 @@ public class awfWSMOClass extends ViewPart
 		    			((awfDesignerClass)PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView")).getActiveView().getProcObj().setSpecialPostAxioms(tmp_g.getCapability().listPostConditions());
 		    			((awfDesignerClass)PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView")).getActiveView().getProcObj().setSpecialAssumptions(tmp_g.getCapability().listAssumptions());
 		    			((awfDesignerClass)PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView")).getActiveView().getProcObj().setSpecialEffects(tmp_g.getCapability().listEffects());
-		    			((awfDesignerClass)PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView")).getActiveView().getProcObj().setSpecialChorRules(((Choreography)((Interface)tmp_g.listInterfaces().iterator().next()).getChoreography()).getRules().listRules());
+		    			if (!tmp_g.listInterfaces().isEmpty())
+		    				((awfDesignerClass)PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView")).getActiveView().getProcObj().setSpecialChorRules(((Choreography)((Interface)tmp_g.listInterfaces().iterator().next()).getChoreography()).getRules().listRules());
 		    			((awfDesignerClass)PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView")).getActiveView().getProcObj().setSpecialSharedVariables(tmp_g.getCapability().listSharedVariables());
 		    			
-		    			((awfDesignerClass)PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView")).getActiveView().getProcObj().setSpecialInModes(((Choreography)((Interface)tmp_g.listInterfaces().iterator().next()).getChoreography()).getStateSignature().listInModes());
-		    			((awfDesignerClass)PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView")).getActiveView().getProcObj().setSpecialOutModes(((Choreography)((Interface)tmp_g.listInterfaces().iterator().next()).getChoreography()).getStateSignature().listOutModes());
-		    			((awfDesignerClass)PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView")).getActiveView().getProcObj().setSpecialControlledModes(((Choreography)((Interface)tmp_g.listInterfaces().iterator().next()).getChoreography()).getStateSignature().listControlledModes());
-		    			((awfDesignerClass)PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView")).getActiveView().getProcObj().setSpecialSharedModes(((Choreography)((Interface)tmp_g.listInterfaces().iterator().next()).getChoreography()).getStateSignature().listSharedModes());
+		    			if (!tmp_g.listInterfaces().isEmpty())
+		    			{
+		    				((awfDesignerClass)PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView")).getActiveView().getProcObj().setSpecialInModes(((Choreography)((Interface)tmp_g.listInterfaces().iterator().next()).getChoreography()).getStateSignature().listInModes());
+		    				((awfDesignerClass)PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView")).getActiveView().getProcObj().setSpecialOutModes(((Choreography)((Interface)tmp_g.listInterfaces().iterator().next()).getChoreography()).getStateSignature().listOutModes());
+		    				((awfDesignerClass)PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView")).getActiveView().getProcObj().setSpecialControlledModes(((Choreography)((Interface)tmp_g.listInterfaces().iterator().next()).getChoreography()).getStateSignature().listControlledModes());
+		    				((awfDesignerClass)PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView")).getActiveView().getProcObj().setSpecialSharedModes(((Choreography)((Interface)tmp_g.listInterfaces().iterator().next()).getChoreography()).getStateSignature().listSharedModes());
 		    			
-		    			Set tmpImportsOntology=new HashSet();
-		    			for (Iterator it1=((Choreography)((Interface)tmp_g.listInterfaces().iterator().next()).getChoreography()).getStateSignature().listOntologies().iterator();it1.hasNext();)
-		    				tmpImportsOntology.add((((Ontology)it1.next()).getIdentifier()).toString());
-		    			((awfDesignerClass)PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView")).getActiveView().getProcObj().setImportsOntology(tmpImportsOntology);
+		    				Set tmpImportsOntology=new HashSet();
+		    				for (Iterator it1=((Choreography)((Interface)tmp_g.listInterfaces().iterator().next()).getChoreography()).getStateSignature().listOntologies().iterator();it1.hasNext();)
+		    					tmpImportsOntology.add((((Ontology)it1.next()).getIdentifier()).toString());
+		    				((awfDesignerClass)PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView")).getActiveView().getProcObj().setImportsOntology(tmpImportsOntology);
+		    			}
 		    			
 		    			((awfDesignerClass)PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView")).refreshActiveView();
 					} 
@@ -1994,6 +2000,10 @@ public class awfWSMOClass extends ViewPart
 				    	// created only once.
 				    	wsmoTree.removeListener(3, this);
 				    } catch (Exception e) {
+				    	// The drag source made before the failure is disposed, so the next try can
+				    	// make it again.
+				    	if (wsmoTree.getData(DND.DRAG_SOURCE_KEY)!=null)
+				    		((DragSource)wsmoTree.getData(DND.DRAG_SOURCE_KEY)).dispose();
 				    	}
 				}
 				

@@ -28,6 +28,7 @@ import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.junit.After;
 import org.junit.AfterClass;
@@ -198,6 +199,24 @@ public class awfWSMOMenuTest {
 		assertTrue(ids(proc().getNFPs().keySet()).contains("http://purl.org/dc/elements/1.1#title"));
 	}
 
+	/** D5: a first mouse-down in the tree while the designer is closed leaves drag and drop to the next one, after the designer is back. */
+	@Test
+	public void dragAndDropWaitsForTheDesigner() throws Exception {
+		IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+		page.hideView(designer());
+		page.hideView(wsmo());
+		page.showView("sws.awfArchitect.awfWSMOView");
+		tree().notifyListeners(SWT.MouseDown, new Event());
+		page.showView("sws.awfArchitect.awfDesignerView");
+		tree().notifyListeners(SWT.MouseDown, new Event());
+		assertTrue(tree().getData(DND.DRAG_SOURCE_KEY) != null && designer().getTab().getData(DND.DROP_TARGET_KEY) != null);
+		// the views are new: load the services again for the other tests
+		open(awfTestSupport.data("Travel.wsml"));
+		wsmo().parseWSMO(text("BookTicket.wsml"));
+		wsmo().parseWSMO(text("PayTicket.wsml"));
+		services = Arrays.asList(tree().getItems());
+	}
+
 	/** A3 (issue 3): WSMO > Generate web service is refused under the default title; with a title it writes the WSML and the .sws. */
 	@Test
 	public void generateWebServiceWritesWsmlAndDesign() throws Exception {
@@ -262,6 +281,19 @@ public class awfWSMOMenuTest {
 		assertEquals(awfWSMOClass.allAttributes.get(TRAVEL + "#forTicket"), line.getMappings().get(awfWSMOClass.allAttributes.get(TRAVEL + "#forTrip")));
 		assertTrue(proc().getCustomPre().contains("JourneyCapability:mainPre#"));
 		assertTrue(proc().getCustomChorRules().get(0).toString().contains("?ControlState"));
+	}
+
+	/** D1: WSMO view > Open a goal without interface that has a design file restores the design and passes on the goal's capability. */
+	@Test
+	public void openGoalWithoutInterfaceRestoresTheDesign() throws Exception {
+		File goal = new File(dir, "invoice.wsml");
+		Files.write(goal.toPath(), text("GetInvoice.wsml").toString().replace("GetInvoiceCapability", "GetInvoiceCapability sharedVariables {?invoice}").getBytes());
+		designer().saveDesigner(goal + ".sws");
+		open(goal);
+		assertEquals("g", root("http://example.org/goals/GetInvoice").getData("type"));
+		assertEquals(tabCount + 2, designer().getTab().getItemCount());
+		assertEquals(Arrays.asList("http://example.org/goals/GetInvoice#wanted"), proc().getCustomPost());
+		assertEquals(Arrays.asList("?invoice"), proc().getCustomSharedVariables());
 	}
 
 	/** D5 rules: dragging over a task is accepted and over empty canvas refused; a drop there binds nothing. */

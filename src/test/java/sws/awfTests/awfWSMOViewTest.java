@@ -219,9 +219,35 @@ public class awfWSMOViewTest {
 		assertEquals(TRAVEL + "#Invoice", attribute.getConcept().getIdentifier().toString());
 	}
 
+	/** D1: concepts and relations with properties each stay under their heading, in an opened ontology and in one a service imports. */
+	@Test
+	public void openOntologyWithPropertiesKeepsTheHeadings() throws Exception {
+		File dir = Files.createTempDirectory("awf").toFile(), ontology = new File(dir, "Roads.wsml"), service = new File(dir, "RoadService.wsml");
+		String nfp = " nonFunctionalProperties dc#title hasValue \"x\" endNonFunctionalProperties\n";
+		Files.write(ontology.toPath(), ("wsmlVariant _\"http://www.wsmo.org/wsml/wsml-syntax/wsml-rule\"\nnamespace { _\"http://example.org/ontologies/Roads#\", dc _\"http://purl.org/dc/elements/1.1#\" }\n"
+				+ "ontology _\"http://example.org/ontologies/Roads\"\n concept City" + nfp + " concept Road" + nfp
+				+ " relation near/2 (ofType City, ofType City)" + nfp + " relation linked/2 (ofType City, ofType Road)" + nfp).getBytes());
+		Files.write(service.toPath(), ("namespace { _\"http://example.org/services/RoadService#\" }\nwebService _\"http://example.org/services/RoadService\"\n"
+				+ " importsOntology _\"http://example.org/ontologies/Roads\"\n capability RoadCapability\n").getBytes());
+		try {
+			open(ontology);
+			open(service);
+		}
+		finally {
+			ontology.delete();
+			service.delete();
+			dir.delete();
+		}
+		for (TreeItem root : new TreeItem[] { root("http://example.org/ontologies/Roads"), item(root("http://example.org/services/RoadService#"), s("ONTOLOGIES"), "http://example.org/ontologies/Roads") }) {
+			assertEquals(Arrays.asList("City", "Road"), texts(item(root, s("CONCEPTS"))));
+			assertEquals(Arrays.asList("near", "linked"), texts(item(root, s("RELATIONS"))));
+		}
+	}
+
 	/** D1: opening a web service file shows namespaces, NFPs, capability with axioms, interface and imported ontologies. */
 	@Test
 	public void openWebServiceFileShowsItsTree() throws Exception {
+		wsmo().parseWSMOGoal(text("GetInvoice.wsml"));
 		open(awfTestSupport.data("Travel.wsml"));
 		open(awfTestSupport.data("BookTicket.wsml"));
 		TreeItem root = root(BOOK);
@@ -233,6 +259,7 @@ public class awfWSMOViewTest {
 		item(capability, s("PRECONDITIONS"), BOOK + "bookPre", "?trip memberOf tr#Trip");
 		item(capability, s("POSTCONDITIONS"), BOOK + "bookPost", "?ticket[tr#forTrip hasValue ?trip] memberOf tr#Ticket");
 		item(capability, s("EFFECTS"), BOOK + "bookEffect");
+		item(capability, s("ASSUMPTIONS"), "BookTicketCapability:ass_#", "?trip[tr#destination hasValue ?d] memberOf tr#Trip");
 		assertEquals(Arrays.asList(BOOK + "BookTicketChoreography", BOOK + "BookTicketOrchestration"), texts(item(root, s("INTERFACES"), "BookTicketInterface")));
 		item(root, s("ONTOLOGIES"), TRAVEL, s("CONCEPTS"), "Ticket", s("ATTRIBUTES"), "seat");
 		assertTrue(messages.isEmpty());
@@ -299,13 +326,16 @@ public class awfWSMOViewTest {
 		assertTrue(console.toString(), console.toString().contains("WSMO ERROR: org.wsmo.wsml.ParserException"));
 		wsmo().parseWSMO(text("BookTicket.wsml"));
 		assertNull(wsmo().parseWSMO(text("BookTicket.wsml")));
+		assertNull(wsmo().parseWSMO(new StringBuffer("This is not WSML.")));
+		assertNotNull(wsmo().parseWSMOGoal(text("GetInvoice.wsml")));
+		assertNull(wsmo().parseWSMOGoal(new StringBuffer("This is not WSML.")));
 		tree().deselectAll();
 		menu("REMOVE_WSMO_OBJECT");
 		tree().setSelection(item(root(BOOK), s("CAPABILITIES")));
 		menu("VIEW_CODE");
 		assertEquals(Arrays.asList(awfStringRepository.getMessage("WEBSERVICE_ALREADY_LOADED"), awfStringRepository.getError("WSMO.NOTHING_IS_SELECTED"),
 				awfStringRepository.getError("WSMO.YOU_CANT_VIEW_THIS")), messages);
-		assertEquals(roots.size() + 1, tree().getItemCount());
+		assertEquals(roots.size() + 2, tree().getItemCount());
 		assertFalse(awfTestSupport.newShells(shells).stream().anyMatch(Shell::isVisible));
 	}
 }
