@@ -12,6 +12,9 @@ import com.ontotext.wsmo4j.factory.FactoryImpl;
 
 /** The property maps are accepted and ignored. */
 public class Factory {
+	public static final String WSMO_FACTORY = "wsmo_factory";
+	public static final String LE_FACTORY = "le_factory";
+
 	public static WsmoFactory createWsmoFactory(Map<?, ?> properties) {
 		return new FactoryImpl();
 	}

@@ -164,8 +164,8 @@ public class awfWSMOClass extends ViewPart
 	      
 	      //parser properties - optional
 	      HashMap parserProps= new HashMap();
-	      parserProps.put(Factory.createWsmoFactory(new HashMap()), factory);
-	      parserProps.put(Factory.createLogicalExpressionFactory(new HashMap()), leFactory);
+	      parserProps.put(Factory.WSMO_FACTORY, factory);
+	      parserProps.put(Factory.LE_FACTORY, leFactory);
 	      parserProps.put("choreography", new ChoreographyFactoryRI());
 	      parserProps.put("provider", "org.deri.wsmo4j.io.parser.wsml.ParserImpl");
 	      
@@ -835,7 +835,7 @@ public class awfWSMOClass extends ViewPart
     	try
 		{
 		// A null buffer is reported as an empty file. Parsing is not attempted.
-		if(text==null || text.equals(""))
+		if(text==null || text.length()==0)
 		{
 			awfStringRepository.showError(awfStringRepository.getError("WSMO.FILE_IS_EMPTY"));
 			return false;
@@ -1452,6 +1452,11 @@ public class awfWSMOClass extends ViewPart
         	  // Publishes the full source of the root that holds the selected item. This needs a
         	  // selection, and the root must be a web service or a goal, since only those store
         	  // their source.
+        	  if(wsmoTree.getSelectionCount()==0 || getParent(wsmoTree.getSelection()[0]).getData("serialized")==null)
+        	  {
+        		  awfStringRepository.showError(awfStringRepository.getError(wsmoTree.getSelectionCount()==0 ? "WSMO.NOTHING_IS_SELECTED" : "WSMO.YOU_CANT_VIEW_THIS"));
+        		  return;
+        	  }
         	  showPublishToRepositoryBox(parent, getParent(wsmoTree.getSelection()[0]).getData("serialized").toString());
           }
       });
@@ -1459,6 +1464,11 @@ public class awfWSMOClass extends ViewPart
     
     private void doLogicalDiscovery(){
     	// passes the serialized code of the WSMO object that holds the selected tree item
+    	if(wsmoTree.getSelectionCount()==0 || getParent(wsmoTree.getSelection()[0]).getData("serialized")==null)
+    	{
+    		awfStringRepository.showError(awfStringRepository.getError(wsmoTree.getSelectionCount()==0 ? "WSMO.NOTHING_IS_SELECTED" : "WSMO.YOU_CANT_VIEW_THIS"));
+    		return;
+    	}
     	new awfLogicalDiscovery(parentHandle, 
     			getParent(wsmoTree.getSelection()[0]).getData("serialized").toString());
     }
