@@ -26,13 +26,13 @@ public class awfSelectionRect
 	}
 	
 	/**
-	 * The rectangle's origin moves only when the drag point is left of or above the anchor, so
-	 * width and height stay non-negative.
+	 * The rectangle's origin is the drag point where it lies left of or above the anchor, else the
+	 * anchor, so width and height stay non-negative.
 	 */
 	public void expandTo(int x, int y)
 	{
-		if (begin_x > x) therect.x = x;
-		if (begin_y > y) therect.y = y;
+		therect.x = Math.min(begin_x, x);
+		therect.y = Math.min(begin_y, y);
 		therect.width = Math.abs(begin_x - x);
 		therect.height = Math.abs(begin_y - y);
 	}

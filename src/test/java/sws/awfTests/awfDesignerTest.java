@@ -268,6 +268,12 @@ public class awfDesignerTest {
 		assertEquals(Arrays.asList(false, true), Arrays.asList(a.isSelected(), b.isSelected()));
 		drag(v, new Point(20, 120), 500, 220);
 		assertEquals(Arrays.asList(false, true, true, false), Arrays.asList(begin.isSelected(), a.isSelected(), b.isSelected(), end.isSelected()));
+		// a band dragged left of its anchor and back to the right again spans anchor to pointer
+		mouse(v.canvas, SWT.MouseDown, 1, 20, 120, 0);
+		mouse(v.canvas, SWT.MouseMove, 0, -600, 340, SWT.BUTTON1);
+		mouse(v.canvas, SWT.MouseMove, 0, 520, 340, SWT.BUTTON1);
+		mouse(v.canvas, SWT.MouseUp, 1, 520, 340, SWT.BUTTON1);
+		assertEquals(Arrays.asList(false, true, true, false), Arrays.asList(begin.isSelected(), a.isSelected(), b.isSelected(), end.isSelected()));
 		key(v, SWT.KeyDown, 'a');
 		assertEquals(4, v.proc.getSelectionCount());
 		Point pa = a.getPosition(), pe = end.getPosition();
