@@ -201,10 +201,10 @@ public class awfConditionsLinker {
                                 switch (e.type) {
                                     case SWT.FocusOut:
                                         item.setText(column, combo.getText());
-                                           // An empty choice clears the precondition pane. Any
-                                           // other text must be one of the keys stored with
-                                           // setData in fillPreConditionsCombo.
-                                           if(combo.getText().equals(""))
+                                           // Text that is not one of the keys stored with setData
+                                           // in fillPreConditionsCombo, such as an empty choice,
+                                           // clears the precondition pane.
+                                           if(combo.getData(combo.getText()) == null)
                                                preAxiom.setText("");
                                            else
                                                  preAxiom.setText( ((Axiom) combo.getData(combo.getText())).listDefinitions().toString() );
@@ -263,12 +263,15 @@ public class awfConditionsLinker {
         */
         HashMap mappings = ln.getMappings();
         for (Iterator iter1 = mappings.entrySet().iterator(); iter1.hasNext(); ){
-            // Any exception for one entry is swallowed so the remaining mappings still load.
+            // Any exception for one entry is swallowed so the remaining mappings still load. The
+            // row is created only once both identifiers are read, so a failing entry adds no row.
             try{
                 Map.Entry entry = (Map.Entry)iter1.next();
+                String from = ((Attribute)entry.getKey()).getIdentifier().toString();
+                String to = ((Attribute)entry.getValue()).getIdentifier().toString();
                 item= new TableItem(attributesTable, SWT.FLAT);
-                item.setText(0, ((Attribute)entry.getKey()).getIdentifier().toString());
-                item.setText(1, ((Attribute)entry.getValue()).getIdentifier().toString());
+                item.setText(0, from);
+                item.setText(1, to);
                 // Only rows loaded here carry the attribute objects. OK ignores this data and
                 // resolves every row by its text.
                 item.setData("from",entry.getKey());
@@ -432,9 +435,9 @@ public class awfConditionsLinker {
          btnAdd.setText(awfStringRepository.getString("BUTTONS.ADD"));
          btnAdd.addSelectionListener( new SelectionListener(){
             public void widgetSelected(SelectionEvent e) {
-                // Both fields must hold non-blank text. The text itself is not checked against the
-                // known attributes.
-                if( txtFrom.getText().toString().trim().equals("") ||  txtTo.getText().toString().trim().equals("") )
+                // Both fields must hold the identifier of a known attribute, as Pick writes it, so
+                // OK can resolve the row by its text.
+                if( awfWSMOClass.allAttributes.get(txtFrom.getText()) == null ||  awfWSMOClass.allAttributes.get(txtTo.getText()) == null )
                     awfStringRepository.showError("Please, pick FROM and TO attributes!");
                 else{
                     TableItem item = new TableItem(attributesTable, SWT.FLAT);

@@ -404,10 +404,24 @@ public class awfPropertiesTest {
 		mouse(posts, SWT.MouseDown, r.x + 2, r.y + 2);
 		Combo combo = controls(posts, Combo.class).get(0);
 		assertEquals(List.of("", PAY + "payPre"), List.of(combo.getItems()));
+		// text typed in that names no precondition is kept, and leaving the combo closes it
+		combo.setText("typed");
+		combo.notifyListeners(SWT.FocusOut, new Event());
+		assertTrue(combo.isDisposed());
+		assertEquals("typed", posts.getItem(0).getText(1));
+		mouse(posts, SWT.MouseDown, r.x + 2, r.y + 2);
+		combo = controls(posts, Combo.class).get(0);
 		combo.select(1);
 		traverse(combo);
 		assertEquals(PAY + "payPre", posts.getItem(0).getText(1));
 		Shell map = open(() -> press(ln, "Add"));
+		// typed names that are no known attribute are refused, so no row maps nothing
+		text(map, 0).setText("forTrip");
+		text(map, 1).setText("forTicket");
+		press(map, "Add");
+		assertEquals(List.of("Please, pick FROM and TO attributes!"), messages);
+		assertEquals(0, controls(ln, Table.class).get(1).getItemCount());
+		messages.clear();
 		pick(map, 0, TR + "forTrip");
 		pick(map, 1, TR + "forTicket");
 		press(map, "Add");
