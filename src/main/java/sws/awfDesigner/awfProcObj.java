@@ -183,7 +183,7 @@ public class awfProcObj implements awfIObjData {
 					while(iter.hasNext()) {
 						String identifier = ((Axiom)iter.next()).getIdentifier().toString();
 						if(identifier.equals("_#")) {
-							identifier = ws.getCapability().getIdentifier().toString().split("#")[1]+":pre_#";
+							identifier = ws.getCapability().getIdentifier().toString().substring(ws.getCapability().getIdentifier().toString().indexOf("#")+1)+":pre_#";
 						}
 						pre.add(identifier);
 					}
@@ -193,7 +193,7 @@ public class awfProcObj implements awfIObjData {
 					while(iter.hasNext()) {
 						String identifier = ((Axiom)iter.next()).getIdentifier().toString();
 						if(identifier.equals("_#")) {
-							identifier = ws.getCapability().getIdentifier().toString().split("#")[1]+":pos_#";
+							identifier = ws.getCapability().getIdentifier().toString().substring(ws.getCapability().getIdentifier().toString().indexOf("#")+1)+":pos_#";
 						}
 						post.add(identifier);
 					}
@@ -209,7 +209,7 @@ public class awfProcObj implements awfIObjData {
 					while(iter.hasNext()) {
 						String identifier = ((Axiom)iter.next()).getIdentifier().toString();
 						if(identifier.equals("_#")) {
-							identifier = ws.getCapability().getIdentifier().toString().split("#")[1]+":ass_#";
+							identifier = ws.getCapability().getIdentifier().toString().substring(ws.getCapability().getIdentifier().toString().indexOf("#")+1)+":ass_#";
 						}
 						assum.add(identifier);
 					}
@@ -219,7 +219,7 @@ public class awfProcObj implements awfIObjData {
 					while(iter.hasNext()) {
 						String identifier = ((Axiom)iter.next()).getIdentifier().toString();
 						if(identifier.equals("_#")) {
-							identifier = ws.getCapability().getIdentifier().toString().split("#")[1]+":eff_#";
+							identifier = ws.getCapability().getIdentifier().toString().substring(ws.getCapability().getIdentifier().toString().indexOf("#")+1)+":eff_#";
 						}
 						eff.add(identifier);
 					}
@@ -239,7 +239,7 @@ public class awfProcObj implements awfIObjData {
 					items = ws.getCapability().listSharedVariables();
 					iter = items.iterator();
 					while(iter.hasNext()) {
-						sharedV.add(iter.next());
+						sharedV.add(iter.next().toString());
 					}
 					
 					// Only the first interface of each task service is read. The imported
@@ -383,7 +383,7 @@ public class awfProcObj implements awfIObjData {
 		
 		for(int i=0; i < allSharedVars.size();i++) {
 			if(allSharedVars.toArray()[i] != null) {
-				if(!sharedV.contains(allSharedVars.toArray()[i])) {
+				if(!sharedV.contains(allSharedVars.toArray()[i].toString())) {
 					try	{
 						if(customSharedVars.contains(allSharedVars.toArray()[i].toString()))
 							customSharedVars.remove(allSharedVars.toArray()[i].toString());
@@ -1246,12 +1246,16 @@ public void setSpecialControlledModes(Set values) {
 	}
 	
 	/**
-	 * isPreview sends the output to the preview file instead of asking the user for a path.
+	 * isPreview sends the output to the preview file instead of asking the user for a path. It is
+	 * cleared even when generation fails, so later generations ask for a path again.
 	 */
 	public void generatePreview() {
 		isPreview = true;
-		generateWSMO(null);
-		isPreview = false;
+		try {
+			generateWSMO(null);
+		} finally {
+			isPreview = false;
+		}
 		
 	}
 	
@@ -1288,10 +1292,11 @@ public void setSpecialControlledModes(Set values) {
 		service = null;
 		initWS();		
 		service.setWsmlVariant("http://www.wsmo.org/wsml/wsml-syntax/wsml-rule");
+		// The namespaces reuse the service IRI, so they carry the same timestamp.
 		NamespaceImpl wsmo_ns = (NamespaceImpl) factory.createNamespace(getProperty(awfStringRepository.getString("PROPERTIES_VIEW.PROC_PROPERTIES.TITLE")).get("value").toString(),
-				factory.createIRI(SERVICE_ID+new SimpleDateFormat("yyyyMMdd_hhmmss").format(System.currentTimeMillis())+"/"+ getProperty(awfStringRepository.getString("PROPERTIES_VIEW.PROC_PROPERTIES.TITLE")).get("value").toString() +"#")
+				factory.createIRI(service.getIdentifier().toString() +"#")
 				);
-		service.setDefaultNamespace(factory.createIRI(SERVICE_ID+new SimpleDateFormat("yyyyMMdd_hhmmss").format(System.currentTimeMillis())+"/"+ getProperty(awfStringRepository.getString("PROPERTIES_VIEW.PROC_PROPERTIES.TITLE")).get("value").toString() +"#"));
+		service.setDefaultNamespace(factory.createIRI(service.getIdentifier().toString() +"#"));
 		Capability capability = factory.createCapability(factory.createIRI(wsmo_ns, getProperty(awfStringRepository.getString("PROPERTIES_VIEW.PROC_PROPERTIES.TITLE")).get("value").toString()+"Capability"));
 		service.setCapability(capability);
 				
@@ -1502,20 +1507,25 @@ public void setSpecialControlledModes(Set values) {
 					if(n.getIRI().toString().equals(((IRI)ri.getConcept().getIdentifier()).getNamespace()))
 						this_prefix = n.getPrefix();
 				}
-				info = this_prefix+"#"+ ((IRI)ri.getConcept().getIdentifier()).getLocalName().toString() +" withGrounding _\"";
+				info = this_prefix+"#"+ ((IRI)ri.getConcept().getIdentifier()).getLocalName().toString();
 				
-				Set groundings = null;
+				Set groundings = new HashSet();
 				try {
 					groundings = ri.getGrounding();				
 				} catch (NotGroundedException e) {				
 				}				
-				// All grounding IRIs are appended one after another inside the one quoted string.
+				// All grounding IRIs are appended one after another inside the one quoted string. A
+				// mode without grounding is written without withGrounding, like a controlled mode.
+				if(!groundings.isEmpty())
+					info = info+" withGrounding _\"";
 				for(Iterator itr = groundings.iterator(); itr.hasNext();) {
 					WSDLGrounding gr = (WSDLGrounding)itr.next();
 					info = info+gr.getIRI().toString();
 				}
+				if(!groundings.isEmpty())
+					info = info+"\"";
 				
-				chor = chor +putTabs(3)+info+"\"";
+				chor = chor +putTabs(3)+info;
 				
 						
 				if(i < customInModes.size()-1)
@@ -1539,18 +1549,22 @@ public void setSpecialControlledModes(Set values) {
 						this_prefix = n.getPrefix();
 				}
 				
-				info = this_prefix+"#"+ ((IRI)ri.getConcept().getIdentifier()).getLocalName().toString() +" withGrounding _\"";
+				info = this_prefix+"#"+ ((IRI)ri.getConcept().getIdentifier()).getLocalName().toString();
 				
-				Set groundings = null;
+				Set groundings = new HashSet();
 				try {
 					groundings = ri.getGrounding();				
 				} catch (NotGroundedException e) {				
 				}
+				if(!groundings.isEmpty())
+					info = info+" withGrounding _\"";
 				for(Iterator itr = groundings.iterator(); itr.hasNext();) {
 					WSDLGrounding gr = (WSDLGrounding)itr.next();
 					info = info+gr.getIRI().toString();
 				}
-				chor = chor +putTabs(3)+info+"\"";
+				if(!groundings.isEmpty())
+					info = info+"\"";
+				chor = chor +putTabs(3)+info;
 				
 				if(i < customOutModes.size()-1)
 					chor = chor + ",\n";
@@ -1572,18 +1586,22 @@ public void setSpecialControlledModes(Set values) {
 					if(n.getIRI().toString().equals(((IRI)ri.getConcept().getIdentifier()).getNamespace()))
 						this_prefix = n.getPrefix();
 				}
-				info = this_prefix+"#"+ ((IRI)ri.getConcept().getIdentifier()).getLocalName().toString() +" withGrounding _\"";
+				info = this_prefix+"#"+ ((IRI)ri.getConcept().getIdentifier()).getLocalName().toString();
 				
-				Set groundings = null;
+				Set groundings = new HashSet();
 				try {
 					groundings = ri.getGrounding();				
 				} catch (NotGroundedException e) {				
 				}
+				if(!groundings.isEmpty())
+					info = info+" withGrounding _\"";
 				for(Iterator itr = groundings.iterator(); itr.hasNext();) {
 					WSDLGrounding gr = (WSDLGrounding)itr.next();
 					info = info+gr.getIRI().toString();
 				}
-				chor = chor +putTabs(3)+info+"\"";
+				if(!groundings.isEmpty())
+					info = info+"\"";
+				chor = chor +putTabs(3)+info;
 					
 				if(i < customSharedModes.size()-1)
 					chor = chor + ",\n";
@@ -1592,7 +1610,7 @@ public void setSpecialControlledModes(Set values) {
 			}
 		}
 		
-		// Controlled modes are written without a grounding, unlike in, out and shared modes.
+		// Controlled modes are always written without a grounding.
 		if(customControlledModes.size()>0){
 			chor = chor + putTabs(2)+"controlled\n";
 			for(int i=0; i<customControlledModes.size(); i++){
@@ -1655,7 +1673,10 @@ public void setSpecialControlledModes(Set values) {
 					
 			Namespace nmspc = (Namespace)iter111.next();
 			
-			IRItoPrefix.put(nmspc.getIRI().toString().substring(nmspc.getIRI().toString().lastIndexOf("/")+1, nmspc.getIRI().toString().indexOf("#")), nmspc.getPrefix().toString());
+			// The key ends at the "#", so a namespace without one, such as "http://xmlns.com/foaf/0.1/",
+			// gives no key.
+			if(nmspc.getIRI().toString().contains("#"))
+				IRItoPrefix.put(nmspc.getIRI().toString().substring(nmspc.getIRI().toString().lastIndexOf("/")+1, nmspc.getIRI().toString().indexOf("#")), nmspc.getPrefix().toString());
 		}
 		
 		String capabilityToFind = "precondition _";
@@ -2009,7 +2030,8 @@ public void setSpecialControlledModes(Set values) {
 		while(iter111.hasNext()) {
 					
 			Namespace nmspc = (Namespace)iter111.next();
-			IRItoPrefix.put(nmspc.getIRI().toString().substring(nmspc.getIRI().toString().lastIndexOf("/")+1, nmspc.getIRI().toString().indexOf("#")), nmspc.getPrefix().toString());
+			if(nmspc.getIRI().toString().contains("#"))
+				IRItoPrefix.put(nmspc.getIRI().toString().substring(nmspc.getIRI().toString().lastIndexOf("/")+1, nmspc.getIRI().toString().indexOf("#")), nmspc.getPrefix().toString());
 		}
 		
 		String capabilityToFind = "precondition _";

@@ -87,8 +87,8 @@ public class awfTaskObj extends awfDrawRectObj implements awfIObjData
 	}
 	
 	/**
-	 * Drops the cached service and goal and clears the pre/post axioms and namespaces.
-	 * Assumptions, effects, modes and imported ontologies are kept until the next load.
+	 * Drops the cached service and goal and clears the axioms, namespaces and imported ontologies,
+	 * which the next load only adds to. Modes are kept until the next load replaces them.
 	 */
 	public void setWSMOidentifier(String identifier)
 	{
@@ -99,6 +99,9 @@ public class awfTaskObj extends awfDrawRectObj implements awfIObjData
 		postAxioms.clear();
 		preAxioms.clear();
 		namespaces.clear();
+		assumptions.clear();
+		effects.clear();
+		importsOntology.clear();
 	}
 	
 	public WebService getWS()
@@ -274,7 +277,8 @@ public class awfTaskObj extends awfDrawRectObj implements awfIObjData
 			Set ontologies = chor.getStateSignature().listOntologies();
 			
 			Iterator ontIter = ontologies.iterator();
-			// importsOntology is only added to, so repeated loads accumulate entries.
+			// importsOntology is only added to here. setWSMOidentifier clears it before another
+			// service is loaded.
 			while (ontIter.hasNext())
 				importsOntology.add(((Ontology)ontIter.next()).getIdentifier().toString());
 			
@@ -293,7 +297,7 @@ public class awfTaskObj extends awfDrawRectObj implements awfIObjData
 				if (axiom.getIdentifier().toString().equals("_#"))
 				{
 					// No name for the axiom found, so create a new one
-					AxiomImpl new_axiom = (AxiomImpl)factory.createAxiom(factory.createIRI(cap.getIdentifier().toString().split("#")[1] + ":" + awfStringRepository.getString("WSMO_VIEW.PRECONDITIONS").toLowerCase().substring(0,3) + 
+					AxiomImpl new_axiom = (AxiomImpl)factory.createAxiom(factory.createIRI(cap.getIdentifier().toString().substring(cap.getIdentifier().toString().indexOf("#")+1) + ":" + awfStringRepository.getString("WSMO_VIEW.PRECONDITIONS").toLowerCase().substring(0,3) + 
 							                                                               axiom.getIdentifier().toString()));
 					
 					// Copy all values of the NFP's
@@ -341,7 +345,7 @@ public class awfTaskObj extends awfDrawRectObj implements awfIObjData
 				if (axiom.getIdentifier().toString().equals("_#"))
 				{
 					// No name for the axiom found, so create a new one
-					AxiomImpl new_axiom = (AxiomImpl)factory.createAxiom(factory.createIRI(cap.getIdentifier().toString().split("#")[1] + ":" + awfStringRepository.getString("WSMO_VIEW.POSTCONDITIONS").toLowerCase().substring(0,3) + 
+					AxiomImpl new_axiom = (AxiomImpl)factory.createAxiom(factory.createIRI(cap.getIdentifier().toString().substring(cap.getIdentifier().toString().indexOf("#")+1) + ":" + awfStringRepository.getString("WSMO_VIEW.POSTCONDITIONS").toLowerCase().substring(0,3) + 
 							                                                               axiom.getIdentifier().toString()));
 					
 					// Copy all values of the NFP's
@@ -391,7 +395,7 @@ public class awfTaskObj extends awfDrawRectObj implements awfIObjData
 				if (axiom.getIdentifier().toString().equals("_#"))
 				{
 					// No name for the axiom found, so create a new one
-					AxiomImpl new_axiom = (AxiomImpl)factory.createAxiom(factory.createIRI(cap.getIdentifier().toString().split("#")[1] + ":" + awfStringRepository.getString("WSMO_VIEW.ASSUMPTIONS").toLowerCase().substring(0,3) + 
+					AxiomImpl new_axiom = (AxiomImpl)factory.createAxiom(factory.createIRI(cap.getIdentifier().toString().substring(cap.getIdentifier().toString().indexOf("#")+1) + ":" + awfStringRepository.getString("WSMO_VIEW.ASSUMPTIONS").toLowerCase().substring(0,3) + 
 							                                                               axiom.getIdentifier().toString()));
 					
 					// Copy all values of the NFP's
@@ -441,7 +445,7 @@ public class awfTaskObj extends awfDrawRectObj implements awfIObjData
 				if (axiom.getIdentifier().toString().equals("_#"))
 				{
 					// No name for the axiom found, so create a new one
-					AxiomImpl new_axiom = (AxiomImpl)factory.createAxiom(factory.createIRI(cap.getIdentifier().toString().split("#")[1] + ":" + awfStringRepository.getString("WSMO_VIEW.EFFECTS").toLowerCase().substring(0,3) + 
+					AxiomImpl new_axiom = (AxiomImpl)factory.createAxiom(factory.createIRI(cap.getIdentifier().toString().substring(cap.getIdentifier().toString().indexOf("#")+1) + ":" + awfStringRepository.getString("WSMO_VIEW.EFFECTS").toLowerCase().substring(0,3) + 
 							                                                               axiom.getIdentifier().toString()));
 					
 					// Copy all values of the NFP's

@@ -16,6 +16,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.deri.wsmo4j.choreography.signature.ControlledRI;
+import org.deri.wsmo4j.choreography.signature.InRI;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.dnd.DND;
@@ -38,6 +40,9 @@ import org.junit.Test;
 import org.wsmo.common.Entity;
 import org.wsmo.service.Interface;
 import org.wsmo.service.choreography.Choreography;
+
+import com.ontotext.wsmo4j.common.IRIImpl;
+import com.ontotext.wsmo4j.common.NamespaceImpl;
 
 import sws.awfArchitect.awfWSMOClass;
 import sws.awfDesigner.awfDrawView;
@@ -197,6 +202,21 @@ public class awfWSMOMenuTest {
 		assertEquals(1, proc().getAllControlledModes().size());
 		assertEquals(set(TRAVEL), proc().getImportsOntology());
 		assertTrue(ids(proc().getNFPs().keySet()).contains("http://purl.org/dc/elements/1.1#title"));
+		// a shared variable restored from a generated service stays while a task lists it
+		proc().setSpecialSharedVariables(book.getSharedVariables());
+		proc().checkAllConditions();
+		assertEquals(Arrays.asList("?trip"), proc().getCustomSharedVariables());
+		// a task bound to another service keeps none of the previous one's conditions
+		drop(book, PAY);
+		assertEquals(set(), ids(book.getAssumptions()));
+		assertEquals(set(), ids(book.getEffects()));
+		// an unnamed condition of a capability without a local name is named, and the rest still load
+		String odd = "http://example.org/services/Odd#";
+		wsmo().parseWSMO(new StringBuffer("wsmlVariant _\"http://www.wsmo.org/wsml/wsml-syntax/wsml-rule\"\nnamespace { _\"" + odd
+				+ "\", tr _\"" + TRAVEL + "#\" }\nwebService _\"http://example.org/services/Odd\"\n\tcapability\n\t\tprecondition\n"
+				+ "\t\t\tdefinedBy ?trip memberOf tr#Trip .\n\t\tprecondition oddPre\n\t\t\tdefinedBy ?ticket memberOf tr#Ticket .\n"));
+		drop(pay, odd);
+		assertEquals(set(":pre_#", odd + "oddPre"), ids(pay.getPreAxioms()));
 	}
 
 	/** D5: a first mouse-down in the tree while the designer is closed leaves drag and drop to the next one, after the designer is back. */
@@ -222,7 +242,11 @@ public class awfWSMOMenuTest {
 	public void generateWebServiceWritesWsmlAndDesign() throws Exception {
 		wsmoMenu("GENERATE_WS");
 		assertEquals(Arrays.asList(awfStringRepository.getError("WSMO.ENTER_WS_NAME")), awfTestSupport.messages);
-		assertContains(generate("GENERATE_WS", "journey"), "webService _\"http://www.sws-designer.example/sfs/webservices/", "/Journey\"",
+		// an In mode without grounding is written without withGrounding
+		proc().getCustomInModes().add(0, new InRI(((ControlledRI) proc().getAllControlledModes().iterator().next()).getConcept(), null));
+		// and a namespace that does not end in '#' does not stop generation
+		proc().getNamespaces().add(new NamespaceImpl("foaf", new IRIImpl("http://xmlns.com/foaf/0.1/")));
+		assertContains(generate("GENERATE_WS", "journey"), "tr#Invoice,\n", "foaf _\"http://xmlns.com/foaf/0.1/\"", "webService _\"http://www.sws-designer.example/sfs/webservices/", "/Journey\"",
 				"tr _\"" + TRAVEL + "#\"", "Journey#JourneyCapability\"", "precondition _\"JourneyCapability:mainPre#\"", "tr#forTrip equivalent tr#forTicket",
 				"precondition _\"" + BOOK + "bookPre\"", "?trip memberOf tr#Trip .", "assumption _\"BookTicketCapability:ass_#\"",
 				"Journey#JourneyInterface\"", "choreography JourneyChoreography", "tr#Trip withGrounding _\"http://example.org/book.wsdl#trip\"",
