@@ -1800,6 +1800,13 @@ public class awfWSMOClass extends ViewPart
   			return;
   			}
   		
+  		// Only a root web service or goal carries the key; an item inside it cannot be removed.
+  		if (wsmoTree.getSelection()[0].getData("wsmo_identifier")==null)
+  		{
+  			awfStringRepository.showError(awfStringRepository.getError("WSMO.YOU_CANT_REMOVE_THIS"));
+  			return;
+  		}
+  		
   		// The same key is removed from both registries. The item may be a web service or a goal,
   		// and removing a missing key does nothing.
   		String gTitle=wsmoTree.getSelection()[0].getData("wsmo_identifier").toString();

@@ -296,6 +296,11 @@ public class awfWSMOViewTest {
 		designer().createProcView("Remove");
 		designer().getActiveView().proc.addDrawObject(120, 80, 300);
 		((awfTaskObj) designer().getActiveView().proc.addDrawObject(340, 80, 300)).setWSMOidentifier(PAY);
+		// an item inside the service is refused
+		tree().setSelection(root(PAY).getItem(0));
+		menu("REMOVE_WSMO_OBJECT");
+		assertEquals(Arrays.asList(awfStringRepository.getError("WSMO.YOU_CANT_REMOVE_THIS")), messages);
+		messages.clear();
 		tree().setSelection(root(PAY));
 		menu("REMOVE_WSMO_OBJECT");
 		assertEquals(Arrays.asList(awfStringRepository.getError("WSMO.THIS_WS_IS_ALREADY_IN_USE")), messages);
