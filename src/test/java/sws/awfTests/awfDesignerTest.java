@@ -15,7 +15,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.TreeSet;
-import java.util.function.Consumer;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.GC;
@@ -26,7 +25,6 @@ import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Canvas;
 import org.eclipse.swt.widgets.CoolBar;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.TabFolder;
@@ -389,19 +387,13 @@ public class awfDesignerTest {
 	/** B5: the preview can be resized while the designer view is closed. */
 	@Test
 	public void previewResizesWithoutDesigner() throws Exception {
-		Display display = Display.getCurrent();
-		Consumer<RuntimeException> handler = display.getRuntimeExceptionHandler();
-		ArrayList<RuntimeException> thrown = new ArrayList<RuntimeException>();
-		display.setRuntimeExceptionHandler(thrown::add);
 		page.hideView(designer);
 		try {
-			awfPreviewClass.small_canvas.notifyListeners(SWT.Resize, new Event());
+			awfTestSupport.strict(() -> awfPreviewClass.small_canvas.notifyListeners(SWT.Resize, new Event()));
 		} finally {
-			display.setRuntimeExceptionHandler(handler);
 			designer = (awfDesignerClass) page.showView("sws.awfArchitect.awfDesignerView");
 			tabs = designer.getTab().getItemCount();
 		}
-		assertEquals("[]", thrown.toString());
 	}
 
 	/** Objects with names and places, lines with their ends, links and mappings: what a .sws file keeps. */

@@ -11,7 +11,6 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.function.Consumer;
 import java.util.stream.Collectors;
 
 import org.deri.wsmo4j.choreography.signature.InRI;
@@ -488,20 +487,6 @@ public class awfPropertiesTest {
 		Field f = c.getDeclaredField(name);
 		f.setAccessible(true);
 		return f.get(o);
-	}
-
-	/** Runs action with an exception thrown in a listener passed on, not only logged by the workbench. */
-	static void strict(Runnable action) {
-		Display display = Display.getCurrent();
-		Consumer<RuntimeException> logged = display.getRuntimeExceptionHandler();
-		display.setRuntimeExceptionHandler(e -> {
-			throw e;
-		});
-		try {
-			action.run();
-		} finally {
-			display.setRuntimeExceptionHandler(logged);
-		}
 	}
 
 	/** Runs action and returns the newest shell it opened, or null. */

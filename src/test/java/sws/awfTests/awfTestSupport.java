@@ -95,6 +95,20 @@ public class awfTestSupport {
 			shell.close();
 	}
 
+	/** Runs action with an exception thrown in a listener passed on, not only logged by the workbench. */
+	public static void strict(Runnable action) {
+		Display display = Display.getCurrent();
+		Consumer<RuntimeException> logged = display.getRuntimeExceptionHandler();
+		display.setRuntimeExceptionHandler(e -> {
+			throw e;
+		});
+		try {
+			action.run();
+		} finally {
+			display.setRuntimeExceptionHandler(logged);
+		}
+	}
+
 	/**
 	 * For code that opens a modal shell and runs its own event loop: from the event loop, within
 	 * the time given, hands the first new visible shell to action (which may fill it in and close it).
