@@ -13,7 +13,7 @@ public class ImageSettings {
 	/**
 	 * Constants are indices into fileNames and images, so they must run contiguously from 0.
 	 */
-	public static final int ICON_16 = 0;;
+	public static final int ICON_16 = 0;
 	public static final int ICON_32 = 1;
 	public static final int VARIABLE = 2;
 	public static final int OPERATOR = 3;
