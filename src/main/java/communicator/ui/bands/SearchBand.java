@@ -64,7 +64,7 @@ public abstract class SearchBand extends Composite {
 		sclWeight.setSelection(sclWeight.getMaximum());
 		
 		// Title, scale and these three buttons fill the five grid columns in this order.
-		btnClear = UiUtil.createActionButton(this, ImageSettings.getImage(13), "Clear", true);
+		btnClear = UiUtil.createActionButton(this, ImageSettings.getImage(ImageSettings.CLEAR_TEXT), "Clear", true);
 		btnClear.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent event) {
@@ -72,14 +72,14 @@ public abstract class SearchBand extends Composite {
 			}
 		});
 		
-		btnCopy = UiUtil.createActionButton(this, ImageSettings.getImage(7), "Take from service", allowCopy);
+		btnCopy = UiUtil.createActionButton(this, ImageSettings.getImage(ImageSettings.DUPLICATE), "Take from service", allowCopy);
 		btnCopy.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent event) {
 				copyFromService();
 			}
 		});
-		btnPick = UiUtil.createActionButton(this, OntoImages.getImage(24), "Pick items", allowPick);
+		btnPick = UiUtil.createActionButton(this, OntoImages.getImage(OntoImages.ONTO_VIEW), "Pick items", allowPick);
 		btnPick.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent event) {

@@ -34,22 +34,22 @@ public class SearchItemControl extends Composite {
 
 		// Not chained with the checks below, so a match further down replaces this icon.
 		if (item instanceof Ontology) {
-			imageIndex = 19;
+			imageIndex = OntoImages.IMPORTED_ONTOLOGY;
 		}
 		if (item instanceof Axiom) {
-			imageIndex = 21;
+			imageIndex = OntoImages.AXIOM;
 		}
 		else if (item instanceof Concept) {
-			imageIndex = 0;
+			imageIndex = OntoImages.CONCEPT;
 		}
 		else if (item instanceof Instance) {
-			imageIndex = 2;
+			imageIndex = OntoImages.INSTANCE;
 		}
 		else if (item instanceof Relation) {
-			imageIndex = 4;
+			imageIndex = OntoImages.RELATION;
 		}
 		else if (item instanceof Definition) {
-			imageIndex = 25;
+			imageIndex = OntoImages.WSDL;
 		}
 
 		if (imageIndex >= 0) {
