@@ -114,7 +114,7 @@ public abstract class OMSearchResultPane extends ResultPane {
 	protected Composite createResultItemControl(Composite parent,
 			Object item) {
 		// Style 0 requests no style bits.
-		Composite control = new Composite(parent, 0);
+		Composite control = new Composite(parent, SWT.NONE);
 		UiUtil.alignTopInGrid(control);
 		control.setBackground(parent.getBackground());
 		control.setLayout(createResultControlLayout());

@@ -55,7 +55,7 @@ public abstract class ResultPane extends Composite implements Comparator<Object>
 	 * @param parent The parent composite
 	 */
 	public ResultPane(Composite parent) {
-		super(parent, 0);
+		super(parent, SWT.NONE);
 		UiUtil.alignTopInGrid(this);
 		
 		GridLayout layout = new GridLayout();
