@@ -150,8 +150,8 @@ public abstract class OMSearchResultPane extends ResultPane {
 		UiUtil.alignTopInGrid(lblIdentifier);
 
 		// Fractions become whole percentages, so 0.756 shows as 76.
-		Object[] similarityParams = { new Integer(Math.round(resultElement.getOntologySimilarity() * 100)), 
-				new Integer(Math.round(resultElement.getLexicalSimilarity() * 100)) };
+		Object[] similarityParams = { Math.round(resultElement.getOntologySimilarity() * 100), 
+				Math.round(resultElement.getLexicalSimilarity() * 100) };
 		String similarity = String.format("%d%% ontological, %d%% lexical similarity", similarityParams);
 		Label lblSimilarity = UiUtil.createLabel(control, SWT.LEFT, similarity, SIMILARITY_COLOR, null, REGULAR_FONT);
 		UiUtil.alignTopInGrid(lblSimilarity);

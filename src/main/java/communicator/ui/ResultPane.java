@@ -103,7 +103,6 @@ public abstract class ResultPane extends Composite implements Comparator<Object>
 	 * Update the header to reflect current state
 	 * @param omResult The search call response
 	 */
-	@SuppressWarnings("deprecation")
 	private void updateHeader(Object omResult) {
 		SearchResult searchResult = (SearchResult)omResult;
 		// The count is the merged total after de-duplication. The time comes only from the latest
@@ -121,7 +120,7 @@ public abstract class ResultPane extends Composite implements Comparator<Object>
 		}
 		
 		// Two decimals are shown, so 1.2345 seconds appears as "1.23 seconds".
-		header.setText(countText + String.format("  (%.2f seconds)", new Double(searchResult.getSearchTime())));
+		header.setText(countText + String.format("  (%.2f seconds)", searchResult.getSearchTime()));
 	}
 		
 	/**
