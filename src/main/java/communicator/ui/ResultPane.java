@@ -259,7 +259,7 @@ public abstract class ResultPane extends Composite implements Comparator<Object>
 		// The grandparent must be a SearchPane, or the cast throws ClassCastException.
 		SearchPane searchPane = (SearchPane)parent.getParent();
 		searchPane.updateScroller();
-	};
+	}
 	
 	/**
 	 * Called when the user clicks on a result item
