@@ -154,10 +154,10 @@ public class SearchServicePane extends SearchPane {
 		// Advanced settings
 		int maxResults = spnMaxResults.getSelection();
 		// Converts a percentage selection to a fraction, for example 35 becomes 0.35.
-		float minSimilatrity = 0.01f * sclMinSimilarity.getSelection();
+		float minSimilarity = 0.01f * sclMinSimilarity.getSelection();
 
 		Query query = new Query(ObjectType.service, maxResults,
-				minSimilatrity, nfp, importedOntologies, capability, dummyWsdl);
+				minSimilarity, nfp, importedOntologies, capability, dummyWsdl);
 
 		return query;
 	}
