@@ -22,7 +22,7 @@ public class TextSearchBand extends SearchBand {
 		super(parent, title, false, true);
 		// Added after the title, scale and buttons, and spans all five columns, so it sits on its
 		// own row.
-		txtSearchText = createPainTextArea(this);
+		txtSearchText = createPlainTextArea(this);
 	}
 
 	/**
@@ -31,7 +31,7 @@ public class TextSearchBand extends SearchBand {
 	 * @param parent
 	 * @return
 	 */
-	public static Text createPainTextArea(Composite parent) {
+	public static Text createPlainTextArea(Composite parent) {
 		Text text = new Text(parent, SWT.MULTI | SWT.WRAP | SWT.BORDER);
 		GridData textLayoutData = new GridData(GridData.FILL, GridData.FILL, false, false);
 		textLayoutData.horizontalSpan = GRID_COLUMNS;
