@@ -64,11 +64,11 @@ public class ResultServicePane extends OMSearchResultPane {
 
 		// findView returns null when this view is not open in the active page; the resulting
 		// NullPointerException lands in the catch of resultItemClicked.
-		awfWSMOClass wsmoPerspective = (awfWSMOClass) PlatformUI.getWorkbench()
+		awfWSMOClass wsmoView = (awfWSMOClass) PlatformUI.getWorkbench()
 				.getActiveWorkbenchWindow().getActivePage()
 				.findView("sws.awfArchitect.awfWSMOView");
 
-		wsmoPerspective.parseWSMO(new StringBuffer().append(description));
+		wsmoView.parseWSMO(new StringBuffer().append(description));
 
 	}
 }
