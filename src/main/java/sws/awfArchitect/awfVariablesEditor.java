@@ -95,21 +95,21 @@ public class awfVariablesEditor {
 		bottomPanelLayout.numColumns = 5;
 		GridData buttonSize = new GridData(80, 30);
 		shell.setLayout(shellLayout);
-		mainPanel = new Composite(shell, 8388608);
+		mainPanel = new Composite(shell, SWT.FLAT);
 		mainPanel.setLayout(mainPanelLayout);
 		Button btn = null;
 		// left panel (all entries)
-		Composite leftPanel = new Composite(mainPanel, 8388608);
+		Composite leftPanel = new Composite(mainPanel, SWT.FLAT);
 		leftPanel.setLayout(middlePanelLayout);
-		final Label leftPanelLabelAll = new Label(leftPanel, 8388608);
+		final Label leftPanelLabelAll = new Label(leftPanel, SWT.FLAT);
 		leftPanelLabelAll.setText("All " + title);
 		treeAll = new Tree(leftPanel, SWT.None);
 		treeAll.setLayoutData(new GridData(300, 250));
 
 		// middle(add selected node to other tree)
-		Composite middlePanel = new Composite(mainPanel, 8388608);
+		Composite middlePanel = new Composite(mainPanel, SWT.FLAT);
 		middlePanel.setLayout(middlePanelLayout);
-		btn = new Button(middlePanel, 8388608);
+		btn = new Button(middlePanel, SWT.FLAT);
 		btn.setText(">>");
 		btn.setToolTipText("Add");
 		btn.setEnabled(!isTask);
@@ -122,7 +122,7 @@ public class awfVariablesEditor {
 			public void widgetDefaultSelected(SelectionEvent e) {
 			}
 		});
-		btn = new Button(middlePanel, 8388608);
+		btn = new Button(middlePanel, SWT.FLAT);
 		btn.setText("<<");
 		btn.setToolTipText("Remove");
 		btn.setEnabled(!isTask);
@@ -136,17 +136,17 @@ public class awfVariablesEditor {
 		});
 
 		// right panel (entries of this object)
-		Composite rightPanel = new Composite(mainPanel, 8388608);
+		Composite rightPanel = new Composite(mainPanel, SWT.FLAT);
 		rightPanel.setLayout(middlePanelLayout);
-		final Label websvcPanelLabelAll = new Label(rightPanel, 8388608);
+		final Label websvcPanelLabelAll = new Label(rightPanel, SWT.FLAT);
 		websvcPanelLabelAll.setText("This object's " + title);
 		treeCustom = new Tree(rightPanel, SWT.None);
 		treeCustom.setLayoutData(new GridData(300, 250));
 
 		// panel of close
-		Composite bottomPanel = new Composite(shell, 8388608);
+		Composite bottomPanel = new Composite(shell, SWT.FLAT);
 		bottomPanel.setLayout(bottomPanelLayout);
-		btn = new Button(bottomPanel, 8388608);
+		btn = new Button(bottomPanel, SWT.FLAT);
 		btn.setText(awfStringRepository.getString("BUTTONS.CLOSE"));
 		btn.setLayoutData(buttonSize);
 		btn.addSelectionListener(new SelectionListener() {
