@@ -508,9 +508,9 @@ public class awfConditionsEditor {
  
 		 nfpEditorTable.addListener(SWT.KeyDown, new Listener() {
 				public void handleEvent(Event event) {
-			      // 127 is SWT.DEL, the Delete key; the row leaves this dialog's table only, and
+			      // The Delete key takes the row out of this dialog's table only, and
 			      // nothing is stored until OK.
-			      if (event.keyCode==127) {
+			      if (event.keyCode==SWT.DEL) {
 			    	if (nfpEditorTable.getSelectionCount()>0) {
 			    		 nfpEditorTable.remove(nfpEditorTable.getSelectionIndex());
 			    	}
