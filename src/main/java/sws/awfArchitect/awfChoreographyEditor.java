@@ -190,8 +190,8 @@ public class awfChoreographyEditor {
 		// rule dialogs below are application modal.
 		final Shell shell = new Shell(parent.getShell(), SWT.DIALOG_TRIM);
 		shell.setLocation(new Point(
-				(int) (shell.getShell().getClientArea().width / 3),
-				(int) (shell.getShell().getClientArea().height / 3)));
+				shell.getShell().getClientArea().width / 3,
+				shell.getShell().getClientArea().height / 3));
 		shell.setText(awfStringRepository.getTitle("WSMO_CHOREOGRAPHY_EDITOR"));
 		shell.setImage(awfImageRepository.getIcon("ICONS.WSMO_CHOREOGRAPHY"));
 
@@ -358,8 +358,8 @@ public class awfChoreographyEditor {
 		final Shell shell = new Shell(parent.getShell(), SWT.APPLICATION_MODAL
 				| SWT.DIALOG_TRIM);
 		shell.setLocation(new Point(
-				(int) (shell.getShell().getClientArea().width / 3),
-				(int) (shell.getShell().getClientArea().height / 4)));
+				shell.getShell().getClientArea().width / 3,
+				shell.getShell().getClientArea().height / 4));
 		shell.setText(awfStringRepository.getTitle("WSMO_ADD_RULE"));
 		shell.setImage(awfImageRepository.getIcon("ICONS.WSMO_RULE"));
 
@@ -599,8 +599,8 @@ public class awfChoreographyEditor {
 		final Shell shell = new Shell(parent.getShell(), SWT.APPLICATION_MODAL
 				| SWT.DIALOG_TRIM);
 		shell.setLocation(new Point(
-				(int) (shell.getShell().getClientArea().width / 3),
-				(int) (shell.getShell().getClientArea().height / 3)));
+				shell.getShell().getClientArea().width / 3,
+				shell.getShell().getClientArea().height / 3));
 		shell.setText(awfStringRepository.getTitle("Composition Browser"));
 		shell.setImage(awfImageRepository.getIcon("ICONS.WSMO_WEBSERVICE"));
 
@@ -746,8 +746,8 @@ public class awfChoreographyEditor {
 		// this the main shell
 		final Shell shell = new Shell(parent.getShell(), SWT.DIALOG_TRIM);
 		shell.setLocation(new Point(
-				(int) (shell.getShell().getClientArea().width / 3),
-				(int) (shell.getShell().getClientArea().height / 3)));
+				shell.getShell().getClientArea().width / 3,
+				shell.getShell().getClientArea().height / 3));
 		shell.setText(awfStringRepository.getTitle("EDITOR"));
 		shell.setImage(awfImageRepository.getIcon("ICONS.WSMO_RULE"));
 
