@@ -50,7 +50,7 @@ public class awfChoreographyEditor {
 
 	// Listeners
 	private SelectionListener listener_addIF;
-	private SelectionListener listener_addAF;
+	private SelectionListener listener_edit;
 	private SelectionListener listener_addFOR;
 	private SelectionListener listener_addCHOOSE;
 	private SelectionListener listener_addCompositeState;
@@ -90,7 +90,7 @@ public class awfChoreographyEditor {
 		};
 		// Edit opens the edit dialog with the selected rule. The rule stays in both rule sets
 		// until OK in that dialog replaces it with the edited text.
-		listener_addAF = new SelectionListener() {
+		listener_edit = new SelectionListener() {
 			public void widgetSelected(SelectionEvent e) {
 
 				try {
@@ -265,7 +265,7 @@ public class awfChoreographyEditor {
 		btn = new Button(bottomPanel, SWT.FLAT);
 		btn.setText(awfStringRepository.getString("EDIT"));
 		btn.setLayoutData(buttonSize);
-		btn.addSelectionListener(listener_addAF);
+		btn.addSelectionListener(listener_edit);
 		btn.setEnabled(!isTask);
 
 		btn = new Button(bottomPanel, SWT.FLAT);
@@ -739,10 +739,10 @@ public class awfChoreographyEditor {
 	}
 
 	/**
-	 * Non-modal editor for the rule text selected in the tree. rule_type receives that rule text,
+	 * Non-modal editor for the rule text selected in the tree. old_rule receives that rule text,
 	 * but the body reads the text again from the tree selection.
 	 */
-	private void add_edit(Composite parent, final String rule_type) {
+	private void add_edit(Composite parent, final String old_rule) {
 		// this the main shell
 		final Shell shell = new Shell(parent.getShell(), SWT.DIALOG_TRIM);
 		shell.setLocation(new Point(
@@ -788,9 +788,9 @@ public class awfChoreographyEditor {
 				String rule ="";
 				rule+=text.getText();
 				
-				// The edited text replaces the old rule, rule_type, in both rule sets.
-				procHandle.removeChorRule(rule_type);
-				procHandle.removeCustomChorRule(rule_type);
+				// The edited text replaces old_rule in both rule sets.
+				procHandle.removeChorRule(old_rule);
+				procHandle.removeCustomChorRule(old_rule);
 				procHandle.addChorRule(rule);
 				procHandle.addCustomChorRule(rule);
 				
