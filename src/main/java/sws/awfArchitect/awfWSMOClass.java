@@ -845,7 +845,7 @@ public class awfWSMOClass extends ViewPart
 		// parse call below throws into the outer catch and the method returns false.
 		createFactoryParser();
 		
-		TopEntity[] entities =(TopEntity[])null;
+		TopEntity[] entities =null;
 		
 		//parse source
 		entities=parser.parse(text);
@@ -939,7 +939,7 @@ public class awfWSMOClass extends ViewPart
 		createFactoryParser();
 		try
 		{
-			TopEntity[] entities =(TopEntity[])null;
+			TopEntity[] entities =null;
 
 			webService=null;
 			
@@ -972,7 +972,7 @@ public class awfWSMOClass extends ViewPart
 				// The key is the default namespace IRI. The same string becomes the tree text and
 				// "wsmo_identifier". Drag and drop, getWebService and removeWSMOObject all rely on
 				// that one key.
-				hashWebServices.put(webService.getDefaultNamespace().getIRI().toString(), (WebService)webService);
+				hashWebServices.put(webService.getDefaultNamespace().getIRI().toString(), webService);
 			}
 			
 			TreeItem wsTreeItem=null;
@@ -1072,7 +1072,7 @@ public class awfWSMOClass extends ViewPart
 		createFactoryParser();
 		try
 		{
-			TopEntity[] entities =(TopEntity[])null;
+			TopEntity[] entities =null;
 
 			goal=null;
 			
@@ -1101,7 +1101,7 @@ public class awfWSMOClass extends ViewPart
 					awfStringRepository.showInformation(awfStringRepository.getMessage("GOAL_ALREADY_LOADED"));
 					return null;
 				}
-				hashGoals.put(goal.getIdentifier().toString(), (Goal)goal);
+				hashGoals.put(goal.getIdentifier().toString(), goal);
 			}
 			
 			TreeItem gTreeItem=null;
