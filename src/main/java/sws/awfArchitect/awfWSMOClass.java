@@ -2002,7 +2002,7 @@ public class awfWSMOClass extends ViewPart
 	    parentHandle=parent;
 	    
 	    //drag and drop is set up on the first mouse down, when the designer view exists
-	    wsmoTree.addListener(3,new Listener(){
+	    wsmoTree.addListener(SWT.MouseDown,new Listener(){
 		    // initDND looks up the designer view, and findView returns null while that view does
 		    // not exist. On failure the listener stays attached and tries again on the next event.
 		    private boolean dndInitialized=false;
@@ -2015,7 +2015,7 @@ public class awfWSMOClass extends ViewPart
 				    	dndInitialized = true;
 				    	// Removed after the first success, so the drag source and drop target are
 				    	// created only once.
-				    	wsmoTree.removeListener(3, this);
+				    	wsmoTree.removeListener(SWT.MouseDown, this);
 				    } catch (Exception e) {
 				    	// The drag source made before the failure is disposed, so the next try can
 				    	// make it again.
