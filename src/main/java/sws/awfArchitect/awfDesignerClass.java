@@ -71,7 +71,7 @@ public class awfDesignerClass extends ViewPart {
       procViews.add(view);
       
       // Add the standard object
-      view.proc.addDrawObject(250, 0, 302);
+      view.proc.addDrawObject(250, 0, awfDrawRectObj.TYPE_OVAL_BEGIN);
       
       view.canvas.redraw();
       // Incremented only after the view is built, so a failed creation does not use up a number.
@@ -369,7 +369,7 @@ public class awfDesignerClass extends ViewPart {
               ((awfIObjData)o).editProperty(awfStringRepository.getString("PROPERTIES_VIEW.TASK_PROPERTIES.NAME"), "value", i18nMap.get(entry.getKey()).toMap().get("name").toString());
               
               // Check if this is a web service object with an identifier, if so, load the web service from WSMO
-              if (i18nMap.get(entry.getKey()).toMap().get("type").toInt() == 300
+              if (i18nMap.get(entry.getKey()).toMap().get("type").toInt() == awfDrawRectObj.TYPE_RECTANGLE
                   && i18nMap.get(entry.getKey()).toMap().get("identifier") != null 
                   && !i18nMap.get(entry.getKey()).toMap().get("identifier").toString().equals("null") 
                   && !i18nMap.get(entry.getKey()).toMap().get("identifier").toString().equals("")) {
