@@ -815,7 +815,7 @@ public class awfPropertiesClass extends ViewPart
 		Iterator<Map.Entry<String, Object>> iter = map.entrySet().iterator();
 		while (iter.hasNext())
 		{
-			Map.Entry<?,?> entry = (Map.Entry<?,?>)iter.next();
+			Map.Entry<?,?> entry = iter.next();
 			// Each property value must be a map holding "value" and "type", with optional combo
 			// choices. A failing entry is printed and skipped. If the failure comes after the row
 			// was created, for example with no "value", a row showing only the name remains; it
