@@ -173,10 +173,10 @@ public class awfInOutModes {
 						ChoreographyFactoryRI ri = new ChoreographyFactoryRI();
 						Set<Grounding> grounding = new HashSet<Grounding>();
 						  
-						GroundedMode outri = (GroundedMode)treeAll.getSelection()[0].getData() ;
+						GroundedMode mode = (GroundedMode)treeAll.getSelection()[0].getData() ;
 						
 						Set groundings = new HashSet();
-						try { groundings = outri.getGrounding(); } 
+						try { groundings = mode.getGrounding(); } 
 						catch (NotGroundedException e1) { e1.printStackTrace(); }
 	
 						Iterator groundingIter = groundings.iterator();
@@ -254,11 +254,11 @@ public class awfInOutModes {
 					    while (groundingIter.hasNext()) { WSDLGrounding gr = (WSDLGrounding) groundingIter.next(); info+=" "+gr.getIRI().toString(); }
 					}
 					else {
-						InRI outri = (InRI)treeAll.getSelection()[0].getData() ;
-						info = outri.getConcept().getIdentifier().toString()+" withGrounding ";
+						InRI inri = (InRI)treeAll.getSelection()[0].getData() ;
+						info = inri.getConcept().getIdentifier().toString()+" withGrounding ";
 						
 						Set groundings = new HashSet();
-						try { groundings = outri.getGrounding(); } 
+						try { groundings = inri.getGrounding(); } 
 						catch (NotGroundedException e1) {}
 						
 						Iterator groundingIter = groundings.iterator();
@@ -288,11 +288,11 @@ public class awfInOutModes {
 					    while (groundingIter.hasNext()) { WSDLGrounding gr = (WSDLGrounding) groundingIter.next(); info+=" "+gr.getIRI().toString(); }
 					}
 					else {
-						InRI outri = (InRI)treeCustom.getSelection()[0].getData() ;
-						info = outri.getConcept().getIdentifier().toString()+" withGrounding ";
+						InRI inri = (InRI)treeCustom.getSelection()[0].getData() ;
+						info = inri.getConcept().getIdentifier().toString()+" withGrounding ";
 						
 						Set groundings = new HashSet();
-						try { groundings = outri.getGrounding(); } 
+						try { groundings = inri.getGrounding(); } 
 						catch (NotGroundedException e1) {}
 						
 						Iterator groundingIter = groundings.iterator();
