@@ -470,14 +470,13 @@ public class awfDrawView {
 
 		new ToolItem(toolBar, SWT.SEPARATOR);
 
-		// Style 10 is passed as a raw number, not as a named SWT constant.
-		itemTemp = new ToolItem(toolBar, 10);
+		itemTemp = new ToolItem(toolBar, SWT.PUSH | SWT.SEPARATOR);
 		itemTemp.setToolTipText(awfStringRepository.getString("TOOLTIPS.DESIGNER.ALIGN_SELECTION_TO_GRID"));
 		itemTemp.setImage(awfImageRepository.getIcon("ICONS.TOOLBAR_ALIGN_G"));
 		itemTemp.setData("AGRID");
 		itemTemp.addSelectionListener(adapter);
 
-		itemTemp = new ToolItem(toolBar, 10);
+		itemTemp = new ToolItem(toolBar, SWT.PUSH | SWT.SEPARATOR);
 		itemTemp.setToolTipText(awfStringRepository.getString("TOOLTIPS.DESIGNER.MOVE_SELECTION_TO_GRID"));
 		itemTemp.setImage(awfImageRepository.getIcon("ICONS.TOOLBAR_MOVE_G"));
 		itemTemp.setData("MOVEGRID");
@@ -485,13 +484,13 @@ public class awfDrawView {
 
 		new ToolItem(toolBar, SWT.SEPARATOR);
 
-		itemTemp = new ToolItem(toolBar, 10);
+		itemTemp = new ToolItem(toolBar, SWT.PUSH | SWT.SEPARATOR);
 		itemTemp.setToolTipText(awfStringRepository.getString("TOOLTIPS.DESIGNER.ZOOM_IN"));
 		itemTemp.setImage(awfImageRepository.getIcon("ICONS.TOOLBAR_ZOOM_IN"));
 		itemTemp.setData("ZOOMIN");
 		itemTemp.addSelectionListener(adapter);
 
-		itemTemp = new ToolItem(toolBar, 10);
+		itemTemp = new ToolItem(toolBar, SWT.PUSH | SWT.SEPARATOR);
 		itemTemp.setToolTipText(awfStringRepository.getString("TOOLTIPS.DESIGNER.ZOOM_OUT"));
 		itemTemp.setImage(awfImageRepository.getIcon("ICONS.TOOLBAR_ZOOM_OUT"));
 		itemTemp.setData("ZOOMOUT");
@@ -598,26 +597,25 @@ public class awfDrawView {
 	private void doKeyDown(Event event) {
 
 		// 'a' selects all
-		if (event.keyCode == 97) {
+		if (event.keyCode == 'a') {
 			proc.selectAll();
 			canvas.redraw();
 		}
-		// 127 is the Delete key.
-		if (event.keyCode == 127) {
+		if (event.keyCode == SWT.DEL) {
 			proc.deleteSelection();
 			canvas.redraw();
 		}
 
-		// These values equal SWT.CTRL and SWT.SHIFT, so either key sets the same modifier flag. It
+		// Ctrl and Shift both set the same modifier flag. It
 		// is tracked by key events and is cleared by a matching KeyUp on this canvas or when the
 		// canvas loses the focus.
-		if (event.keyCode == 262144 || event.keyCode == 131072)
+		if (event.keyCode == SWT.CTRL || event.keyCode == SWT.SHIFT)
 			KEY_CONTROLD_DOWN = true;
 	}
 
 	private void doKeyUp(Event event) {
 
-		if (event.keyCode == 262144 || event.keyCode == 131072)
+		if (event.keyCode == SWT.CTRL || event.keyCode == SWT.SHIFT)
 			KEY_CONTROLD_DOWN = false;
 	}
 
