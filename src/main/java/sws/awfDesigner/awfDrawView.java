@@ -564,11 +564,11 @@ public class awfDrawView {
 		if (mmto != null) {
 			if (cur_tool == _t_awfTools.HAND_TOOL) {
 				if (mmto.isSelected()) {
-					// The resizer code 8 gets the east-west cursor and 16 the north-south one;
+					// RECT_RIGHT gets the east-west cursor and RECT_BOTTOM the north-south one;
 					// doMouseDown uses the same two codes.
-					if (mmto.isInResizer(event.x - scx, event.y - scy) == 8)
+					if (mmto.isInResizer(event.x - scx, event.y - scy) == awfDrawRectObj.RECT_RIGHT)
 						canvas.setCursor(awfImageRepository.getCursor("RESIZE_EW"));
-					else if (mmto.isInResizer(event.x - scx, event.y - scy) == 16)
+					else if (mmto.isInResizer(event.x - scx, event.y - scy) == awfDrawRectObj.RECT_BOTTOM)
 						canvas.setCursor(awfImageRepository.getCursor("RESIZE_NS"));
 					else
 						canvas.setCursor(canvas.getDisplay().getSystemCursor(SWT.CURSOR_HAND));
@@ -827,11 +827,11 @@ public class awfDrawView {
 							canvas.redraw();
 						} else {
 
-							if (o.isInResizer(event.x - scx, event.y - scy) == 8) {
+							if (o.isInResizer(event.x - scx, event.y - scy) == awfDrawRectObj.RECT_RIGHT) {
 								oldX = event.x;
 								oldY = event.y;
 								resizeleft = true;
-							} else if (o.isInResizer(event.x - scx, event.y - scy) == 16) {
+							} else if (o.isInResizer(event.x - scx, event.y - scy) == awfDrawRectObj.RECT_BOTTOM) {
 								oldX = event.x;
 								oldY = event.y;
 								resizebottom = true;
