@@ -38,7 +38,7 @@ public class awfBeginEndObj extends awfDrawRectObj implements awfIObjData {
     public void initObject(){
         LinkedHashMap a;
         // 302 - begin object, 305 - end object
-        if(objectType == 302){
+        if(objectType == TYPE_OVAL_BEGIN){
             a = new LinkedHashMap();
             a.put("value", super.getIDString());
             a.put("type", "noedit");
@@ -50,7 +50,7 @@ public class awfBeginEndObj extends awfDrawRectObj implements awfIObjData {
             // repository key to find it.
             addProperty(awfStringRepository.getString("PROPERTIES_VIEW.BEGIN_END_PROPERTIES.NAME"), a);
         }
-        if(objectType == 305){
+        if(objectType == TYPE_OVAL_END){
             a = new LinkedHashMap();
             a.put("value", super.getIDString());
             a.put("type", "noedit");
@@ -135,9 +135,9 @@ public class awfBeginEndObj extends awfDrawRectObj implements awfIObjData {
         // The stored type comes from the name value, not from objectType. It is 302 only while the
         // name equals the default begin name.
         if(getProperty(awfStringRepository.getString("PROPERTIES_VIEW.BEGIN_END_PROPERTIES.NAME")).get("value").equals(awfStringRepository.getString("PROPERTIES_VIEW.BEGIN_END_PROPERTIES.DEFAULT_BEGIN_NAME")))
-            objMap.put("type", 302);
+            objMap.put("type", TYPE_OVAL_BEGIN);
         else
-            objMap.put("type", 305);
+            objMap.put("type", TYPE_OVAL_END);
         return objMap;
     }
     public void loadXML(awfMap map){

@@ -22,7 +22,7 @@ public class awfConditionObj extends awfDrawRectObj implements awfIObjData {
      * @param zoom
      */
     public awfConditionObj(int x, int y, int ID, double zoom){
-        super(x, y, 303, ID, zoom);
+        super(x, y, TYPE_RHOMB, ID, zoom);
         initObject();
     }
     /**
@@ -111,7 +111,7 @@ public class awfConditionObj extends awfDrawRectObj implements awfIObjData {
         objMap.put("X", super.getPosition().x);
         objMap.put("Y", super.getPosition().y);
         // The type is always written as 303, whatever the properties hold.
-        objMap.put("type", 303);
+        objMap.put("type", TYPE_RHOMB);
         return objMap;
     }
     public void loadXML(awfMap map){

@@ -85,17 +85,17 @@ public class awfDrawShema {
 	
 	public awfDLine addLine(awfDrawRectObj o1, awfDrawRectObj o2)
 	{
-		if (o1.objectType==302 && (o2.objectType==305)) {
+		if (o1.objectType==awfDrawRectObj.TYPE_OVAL_BEGIN && (o2.objectType==awfDrawRectObj.TYPE_OVAL_END)) {
 			awfStringRepository.showError("You can't have a line from BEGIN to END");
 			return null;
 		}
 		
-		if (o2.objectType==302) {
+		if (o2.objectType==awfDrawRectObj.TYPE_OVAL_BEGIN) {
 			awfStringRepository.showError("You can't add line to a BEGIN object!");
 			return null;
 		}
 		
-		if (o1.objectType==305) {
+		if (o1.objectType==awfDrawRectObj.TYPE_OVAL_END) {
 			awfStringRepository.showError("You can't return from an END object");
 			return null;
 		}
@@ -149,17 +149,17 @@ public class awfDrawShema {
 	public awfPLine addPLine(awfDrawRectObj o1, awfDrawRectObj o2)
 	{
 		
-		if (o1.objectType==302 && (o2.objectType==305)) {
+		if (o1.objectType==awfDrawRectObj.TYPE_OVAL_BEGIN && (o2.objectType==awfDrawRectObj.TYPE_OVAL_END)) {
 			awfStringRepository.showError("You can't have a line from BEGIN to END");
 			return null;
 		}
 		
-		if (o2.objectType==302) {
+		if (o2.objectType==awfDrawRectObj.TYPE_OVAL_BEGIN) {
 			awfStringRepository.showError("You can't add line TO a begin object!");
 			return null;
 		}
 		
-		if (o1.objectType==305) {
+		if (o1.objectType==awfDrawRectObj.TYPE_OVAL_END) {
 			awfStringRepository.showError("You can't return from an END object");
 			return null;
 		}
@@ -214,10 +214,10 @@ public class awfDrawShema {
 		{
 		// Only one 302 object can exist while begin_placed is set. A second request breaks out and
 		// returns null.
-		case 302:
+		case awfDrawRectObj.TYPE_OVAL_BEGIN:
 			if (this.begin_placed==false)
 			{
-				awfBeginEndObj be=new awfBeginEndObj(x,y,this.idCounter,this.zoomLevel,302);
+				awfBeginEndObj be=new awfBeginEndObj(x,y,this.idCounter,this.zoomLevel,awfDrawRectObj.TYPE_OVAL_BEGIN);
 				this.idCounter++;
 				this.begin_placed=true;
 				
@@ -235,8 +235,8 @@ public class awfDrawShema {
 				return be;
 			}
 			break;
-		case 305:
-			awfBeginEndObj be=new awfBeginEndObj(x,y,this.idCounter,this.zoomLevel,305);
+		case awfDrawRectObj.TYPE_OVAL_END:
+			awfBeginEndObj be=new awfBeginEndObj(x,y,this.idCounter,this.zoomLevel,awfDrawRectObj.TYPE_OVAL_END);
 			this.idCounter++;
 			
 			try
@@ -249,7 +249,7 @@ public class awfDrawShema {
 			
 			this.shemaObjects.add(be);
 			return be;
-		case 300:
+		case awfDrawRectObj.TYPE_RECTANGLE:
 			awfTaskObj taskObj=new awfTaskObj(x,y,this.idCounter,this.zoomLevel);
 			this.shemaObjects.add(taskObj);
 			this.idCounter++;
@@ -263,7 +263,7 @@ public class awfDrawShema {
 			}
 			
 			return taskObj;
-		case 303:
+		case awfDrawRectObj.TYPE_RHOMB:
 			awfConditionObj conditionObj=new awfConditionObj(x,y,this.idCounter,this.zoomLevel);
 			this.shemaObjects.add(conditionObj);
 			this.idCounter++;

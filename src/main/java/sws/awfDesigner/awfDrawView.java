@@ -906,21 +906,21 @@ public class awfDrawView {
 			}
 
 			if (cur_tool == _t_awfTools.TASK_TOOL) {
-				awfDrawRectObj tmp_o = proc.addDrawObject(event.x - scx, event.y - scy, 300);
+				awfDrawRectObj tmp_o = proc.addDrawObject(event.x - scx, event.y - scy, awfDrawRectObj.TYPE_RECTANGLE);
 
 				tmp_o.setImage(awfImageRepository.getIcon("ICONS.TOOLBAR_ZOOM_OUT"));
 				canvas.redraw();
 			}
 			if (cur_tool == _t_awfTools.CONDITION_TOOL) {
-				proc.addDrawObject(event.x - scx, event.y - scy, 303);
+				proc.addDrawObject(event.x - scx, event.y - scy, awfDrawRectObj.TYPE_RHOMB);
 				canvas.redraw();
 			}
 			if (cur_tool == _t_awfTools.BEGIN_TOOL) {
-				proc.addDrawObject(event.x - scx, event.y - scy, 302);
+				proc.addDrawObject(event.x - scx, event.y - scy, awfDrawRectObj.TYPE_OVAL_BEGIN);
 				canvas.redraw();
 			}
 			if (cur_tool == _t_awfTools.END_TOOL) {
-				proc.addDrawObject(event.x - scx, event.y - scy, 305);
+				proc.addDrawObject(event.x - scx, event.y - scy, awfDrawRectObj.TYPE_OVAL_END);
 				canvas.redraw();
 			}
 

@@ -59,7 +59,7 @@ public class awfTaskObj extends awfDrawRectObj implements awfIObjData
 	public awfTaskObj(int x,int y,int ID,double zoom)
 	{
 		// 300 is this object's type code. getXML writes the same value, so keep the two equal.
-		super(x,y,300,ID,zoom);
+		super(x,y,TYPE_RECTANGLE,ID,zoom);
 		properties = new LinkedHashMap();
 		wsmoIdentifier = null;
 		webService = null;
@@ -644,7 +644,7 @@ public class awfTaskObj extends awfDrawRectObj implements awfIObjData
 		objMap.put("H",super.getSize().y);
 		objMap.put("X",super.getPosition().x);
 		objMap.put("Y",super.getPosition().y);
-		objMap.put("type",300);
+		objMap.put("type",TYPE_RECTANGLE);
 		// Throws if the name property was removed or its value is null.
 		objMap.put("name",getProperty(awfStringRepository.getString("PROPERTIES_VIEW.TASK_PROPERTIES.NAME")).get("value").toString());
 		objMap.put("identifier", wsmoIdentifier);
