@@ -118,12 +118,12 @@ public class awfConditionsLinker {
                 table.setLayoutData(new GridData(mainPanel.getClientArea().width, mainPanel.getClientArea().height) );
                 // Splits the width unevenly by 40 pixels: at 620 wide, the first column gets 290
                 // and the second 330.
-                table.getColumn(0).setWidth(((int)mainPanel.getClientArea().width/2)-20);
-                table.getColumn(1).setWidth(((int)mainPanel.getClientArea().width/2)+20);
+                table.getColumn(0).setWidth((mainPanel.getClientArea().width/2)-20);
+                table.getColumn(1).setWidth((mainPanel.getClientArea().width/2)+20);
                 
                 attributesTable.setLayoutData(new GridData(mainPanel.getClientArea().width, mainPanel.getClientArea().height) );
-                attributesTable.getColumn(0).setWidth(((int)mainPanel.getClientArea().width/2)-20);
-                attributesTable.getColumn(1).setWidth(((int)mainPanel.getClientArea().width/2)+20);
+                attributesTable.getColumn(0).setWidth((mainPanel.getClientArea().width/2)-20);
+                attributesTable.getColumn(1).setWidth((mainPanel.getClientArea().width/2)+20);
 
             }
         };

@@ -18,7 +18,7 @@ public abstract class awfDirectLine  {
 	protected int x2;
 	protected int y1;
 	protected int y2;
-	static protected double PI = (double)3.14159264;
+	static protected double PI = 3.14159264;
 	static protected int BETA = 20;
 	static protected int D_ARR = 18;
 	public double zoom = 1.0;

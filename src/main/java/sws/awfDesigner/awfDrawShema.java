@@ -205,8 +205,8 @@ public class awfDrawShema {
 		
 		// Snapping on placement truncates rather than rounds: with gridSize 10, x=47 becomes 40.
 		if (shemaMoveToGrid) {
-			x=((int)(x/this.gridSize))*this.gridSize;
-			y=((int)(y/this.gridSize))*this.gridSize;
+			x=(x/this.gridSize)*this.gridSize;
+			y=(y/this.gridSize)*this.gridSize;
 		}
 		
 		
@@ -797,14 +797,14 @@ public class awfDrawShema {
 			// The round-up threshold is a fixed 5, not half the grid. With gridSize 10, x=46 goes
 			// to 50 and x=44 to 40. With gridSize 20, x=46 leaves remainder 6 and goes to 60.
 			if (rx>=5)
-				fx=((int)(o.getPosition().x/gridSize)+1)*gridSize;
+				fx=(o.getPosition().x/gridSize+1)*gridSize;
 			else
-				fx=((int)(o.getPosition().x/gridSize))*gridSize;
+				fx=(o.getPosition().x/gridSize)*gridSize;
 			
 			if (ry>=5)
-				fy=((int)(o.getPosition().y/gridSize)+1)*gridSize;
+				fy=(o.getPosition().y/gridSize+1)*gridSize;
 			else
-				fy=((int)(o.getPosition().y/gridSize))*gridSize;
+				fy=(o.getPosition().y/gridSize)*gridSize;
 			
 			o.setPosition(fx,fy);
 		}
@@ -821,14 +821,14 @@ public class awfDrawShema {
 			int fx=0, fy=0;
 			
 			if (rx>=5)
-				fx=((int)(o.getPosition().x/gridSize)+1)*gridSize;
+				fx=(o.getPosition().x/gridSize+1)*gridSize;
 			else
-				fx=((int)(o.getPosition().x/gridSize))*gridSize;
+				fx=(o.getPosition().x/gridSize)*gridSize;
 			
 			if (ry>=5)
-				fy=((int)(o.getPosition().y/gridSize)+1)*gridSize;
+				fy=(o.getPosition().y/gridSize+1)*gridSize;
 			else
-				fy=((int)(o.getPosition().y/gridSize))*gridSize;
+				fy=(o.getPosition().y/gridSize)*gridSize;
 			
 			o.setPosition(fx,fy);
 		}
@@ -905,8 +905,8 @@ public class awfDrawShema {
 		// cell is drawn to cover the edge.
 		gridSpace=(int)(gridSpace*this.zoomLevel);
 		
-		int firstX=(((int)(rect.x/gridSpace))*gridSpace);
-		int firstY=(((int)(rect.y/gridSpace))*gridSpace);
+		int firstX=((rect.x/gridSpace)*gridSpace);
+		int firstY=((rect.y/gridSpace)*gridSpace);
 		
 		int lastX=firstX+rect.width+gridSpace;
 		int lastY=firstY+rect.height+gridSpace;
