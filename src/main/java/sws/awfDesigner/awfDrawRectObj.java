@@ -44,7 +44,7 @@ public abstract class awfDrawRectObj {
 	
 	public int defaultWidth=180;							// default element width
 	public int defaultHeight=50;							// default element height
-	public int rezizerWidth=12;								// resizer width
+	public int resizerWidth=12;								// resizer width
 	public int resizerHeight=12;							// resizer height
 	
 	// links connectors
@@ -324,7 +324,7 @@ public abstract class awfDrawRectObj {
 		// The resizer is anchored 15 px in from the bottom-right corner and is 12 px wide, so it
 		// stops 3 px short of the edge. Example: drawRect (10,20,180,50) gives resizer
 		// (175,55,12,12).
-		this.resizerBottom=new Rectangle(drawRect.x+drawRect.width-15,drawRect.y+drawRect.height-15,rezizerWidth,resizerHeight);
+		this.resizerBottom=new Rectangle(drawRect.x+drawRect.width-15,drawRect.y+drawRect.height-15,resizerWidth,resizerHeight);
 	}
 	/**
 	 * Set object selected 
