@@ -55,25 +55,25 @@ public class awf {
 
    
    public static String serialize(Object objIn) {
-      ByteArrayOutputStream oSteram = new ByteArrayOutputStream();
-      XMLEncoder e = new XMLEncoder(oSteram);
+      ByteArrayOutputStream oStream = new ByteArrayOutputStream();
+      XMLEncoder e = new XMLEncoder(oStream);
       // awfObject is written as a constructor call whose argument comes from getString(), so that
       // getter name must not change.
       e.setPersistenceDelegate(awfObject.class, new DefaultPersistenceDelegate(new String[] { "String" }));
 
       // awfMap reuses the HashMap delegate so its entries come out as put calls, and awfList
       // reuses the Stack delegate so its entries come out as add calls.
-      PersistenceDelegate peristenceMap = e.getPersistenceDelegate(HashMap.class);
-      e.setPersistenceDelegate(awfMap.class, peristenceMap);
+      PersistenceDelegate persistenceMap = e.getPersistenceDelegate(HashMap.class);
+      e.setPersistenceDelegate(awfMap.class, persistenceMap);
 
-      PersistenceDelegate peristenceList = e.getPersistenceDelegate(Stack.class);
-      e.setPersistenceDelegate(awfList.class, peristenceList);
+      PersistenceDelegate persistenceList = e.getPersistenceDelegate(Stack.class);
+      e.setPersistenceDelegate(awfList.class, persistenceList);
 
       e.writeObject(objIn);
       e.close();
       // toString here and getBytes in unserialize both use the platform default charset, so a
       // round trip on one platform matches.
-      return oSteram.toString();
+      return oStream.toString();
    }
 
    
