@@ -12,15 +12,15 @@ public class awfObject {
    protected Object theData = null;
 
    public awfObject( int val ) {
-      theData = new Integer( val );
+      theData = Integer.valueOf( val );
    }
 
    public awfObject( long val ) {
-      theData = new Long( val );
+      theData = Long.valueOf( val );
    }
 
    public awfObject( boolean val ) {
-      theData = new Boolean( val );
+      theData = Boolean.valueOf( val );
    }
 
    public awfObject( String val ) {
@@ -32,15 +32,15 @@ public class awfObject {
    }
 
    public awfObject( short val ) {
-      theData = new Short( val );
+      theData = Short.valueOf( val );
    }
 
    public awfObject( float val ) {
-      theData = new Float( val );
+      theData = Float.valueOf( val );
    }
 
    public awfObject( double val ) {
-      theData = new Double( val );
+      theData = Double.valueOf( val );
    }
 
    public awfObject( awfMap tmp ) {
