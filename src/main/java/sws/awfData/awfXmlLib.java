@@ -31,7 +31,7 @@ public class awfXmlLib {
         Document doc = null;
         String buff = "";
         XMLReader xr = null;
-        DefaultHandler myHandel = null;
+        DefaultHandler myHandler = null;
         DocumentBuilderFactory factory = null;
         DocumentBuilder builder = null;
         awfMap retMap = null;
@@ -74,8 +74,8 @@ public class awfXmlLib {
             return null;
         }
 
-        myHandel = new DefaultHandler();
-        xr.setContentHandler(myHandel);
+        myHandler = new DefaultHandler();
+        xr.setContentHandler(myHandler);
 
         try {
             factory = DocumentBuilderFactory.newInstance();
