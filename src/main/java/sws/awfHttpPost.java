@@ -157,7 +157,7 @@ public class awfHttpPost
         postMethod.setFollowRedirects(true);
         
         
-        int rc = 200;
+        int rc = HttpStatus.SC_OK;
         
         try {
         	
@@ -265,7 +265,7 @@ public class awfHttpPost
 		postmap.put("goal", goal);
 		map.put(PARAM_POSTDATA_MAP, postmap);
 		Map headers = new HashMap();
-		return (Object)provide(map);
+		return provide(map);
 	}
 	
 	/**
@@ -279,7 +279,7 @@ public class awfHttpPost
 		map.put(PARAM_RETRIES, "5");
 	    
 		Map postmap = new HashMap();
-		return (Object)provide(map);
+		return provide(map);
 	}
 	
 }
