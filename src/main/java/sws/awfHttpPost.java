@@ -67,7 +67,7 @@ public class awfHttpPost
 			return _message;
 		}
 		
-		public String getRespone() {
+		public String getResponse() {
 			return _response;
 		}
 		
