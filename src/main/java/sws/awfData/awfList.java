@@ -10,15 +10,15 @@ import java.util.Stack;
 public class awfList extends Stack<awfObject> {
 
    /**
-    * Each element is wrapped in tmpComa on both sides and joined with ", ". For example, "a","b"
+    * Each element is wrapped in tmpQuote on both sides and joined with ", ". For example, "a","b"
     * with "'" gives 'a', 'b'; with null it gives a, b; an empty list gives "".
     */
-   public String join(String tmpComa) {
+   public String join(String tmpQuote) {
       StringBuffer sB = new StringBuffer();
       int size = super.size();
       for (int uh1 = 0; uh1 < size; uh1++) {
-         if (tmpComa != null)
-            sB.append(tmpComa).append(get(uh1).toString()).append(tmpComa);
+         if (tmpQuote != null)
+            sB.append(tmpQuote).append(get(uh1).toString()).append(tmpQuote);
          else
             sB.append(get(uh1).toString());
          if (uh1 != size - 1)
