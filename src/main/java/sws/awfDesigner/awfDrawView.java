@@ -606,9 +606,8 @@ public class awfDrawView {
 			canvas.redraw();
 		}
 
-		// Ctrl and Shift both set the same modifier flag. It
-		// is tracked by key events and is cleared by a matching KeyUp on this canvas or when the
-		// canvas loses the focus.
+		// Ctrl and Shift both set the same modifier flag. It is tracked by key events and is cleared
+		// by a matching KeyUp on this canvas or when the canvas loses the focus.
 		if (event.keyCode == SWT.CTRL || event.keyCode == SWT.SHIFT)
 			KEY_CONTROLD_DOWN = true;
 	}
