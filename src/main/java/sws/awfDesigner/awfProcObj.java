@@ -1280,6 +1280,23 @@ public void setSpecialControlledModes(Set values) {
 		}
 	}
 	
+	/**
+	 * Puts the values that nfps holds under each custom NFP IRI back into the rebuilt service, in
+	 * place of what the task objects set there, so added and edited NFPs reach the output.
+	 */
+	private void putCustomNFPs(Map nfps) {
+		Iterator iter = customNFPsIRI.iterator();
+		while(iter.hasNext()) {
+			try{
+				IRI iri = factory.createIRI(iter.next().toString());
+				Iterator values = ((Set)nfps.get(iri)).iterator();
+				service.removeNFP(iri);
+				while(values.hasNext())
+					service.addNFPValue(iri, values.next());
+			} catch(Exception e) {}
+		}
+	}
+	
 	public WebService generateWSMO(WebService ws) {
 		// A title still equal to the default stops generation with an error message, and nothing
 		// is written.
@@ -1289,6 +1306,8 @@ public void setSpecialControlledModes(Set values) {
 		} 
 		// Clearing service makes initWS build a new service with a fresh timestamped IRI on every
 		// generation.
+		// The NFP values are kept first, so that putCustomNFPs can carry the custom ones over.
+		Map nfps = getWS().listNFPValues();
 		service = null;
 		initWS();		
 		service.setWsmlVariant("http://www.wsmo.org/wsml/wsml-syntax/wsml-rule");
@@ -1314,6 +1333,7 @@ public void setSpecialControlledModes(Set values) {
 		for(int i=0; i<objs.size();i++){
 			service = ((awfIObjData)objs.get(i)).generateWSMO(service);
 				}
+		putCustomNFPs(nfps);
 		
 		Iterator iter = customSharedVars.iterator();
 		while(iter.hasNext()) {
@@ -1861,6 +1881,7 @@ public void setSpecialControlledModes(Set values) {
 			awfStringRepository.showError(awfStringRepository.getError("WSMO.ENTER_WS_NAME"));
 			return null;
 		} 
+		Map nfps = getWS().listNFPValues();
 		service = null;
 		initWS();		
 		service.setWsmlVariant("http://www.wsmo.org/wsml/wsml-syntax/wsml-rule");
@@ -1886,6 +1907,7 @@ public void setSpecialControlledModes(Set values) {
 		for(int i=0; i<objs.size();i++){			
 			service = ((awfIObjData)objs.get(i)).generateWSMO(service);
 		}
+		putCustomNFPs(nfps);
 				
 		Iterator iter = customSharedVars.iterator();
 		while(iter.hasNext()) {

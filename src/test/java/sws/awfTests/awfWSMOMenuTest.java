@@ -246,7 +246,10 @@ public class awfWSMOMenuTest {
 		proc().getCustomInModes().add(0, new InRI(((ControlledRI) proc().getAllControlledModes().iterator().next()).getConcept(), null));
 		// and a namespace that does not end in '#' does not stop generation
 		proc().getNamespaces().add(new NamespaceImpl("foaf", new IRIImpl("http://xmlns.com/foaf/0.1/")));
-		assertContains(generate("GENERATE_WS", "journey"), "tr#Invoice,\n", "foaf _\"http://xmlns.com/foaf/0.1/\"", "webService _\"http://www.sws-designer.example/sfs/webservices/", "/Journey\"",
+		// and an NFP added through the process (issue 32) outlasts the rebuild of the service
+		proc().addNFP("Library loans", "http://purl.org/dc/elements/1.1#subject");
+		proc().addCustomNFPIRI("http://purl.org/dc/elements/1.1#subject");
+		assertContains(generate("GENERATE_WS", "journey"), "_\"http://purl.org/dc/elements/1.1#subject\" hasValue \"Library loans\"", "tr#Invoice,\n", "foaf _\"http://xmlns.com/foaf/0.1/\"", "webService _\"http://www.sws-designer.example/sfs/webservices/", "/Journey\"",
 				"tr _\"" + TRAVEL + "#\"", "Journey#JourneyCapability\"", "precondition _\"JourneyCapability:mainPre#\"", "tr#forTrip equivalent tr#forTicket",
 				"precondition _\"" + BOOK + "bookPre\"", "?trip memberOf tr#Trip .", "assumption _\"BookTicketCapability:ass_#\"",
 				"Journey#JourneyInterface\"", "choreography JourneyChoreography", "tr#Trip withGrounding _\"http://example.org/book.wsdl#trip\"",
