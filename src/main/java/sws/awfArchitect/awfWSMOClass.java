@@ -1452,11 +1452,8 @@ public class awfWSMOClass extends ViewPart
         	  // Publishes the full source of the root that holds the selected item. This needs a
         	  // selection, and the root must be a web service or a goal, since only those store
         	  // their source.
-        	  if(wsmoTree.getSelectionCount()==0 || getParent(wsmoTree.getSelection()[0]).getData("serialized")==null)
-        	  {
-        		  awfStringRepository.showError(awfStringRepository.getError(wsmoTree.getSelectionCount()==0 ? "WSMO.NOTHING_IS_SELECTED" : "WSMO.YOU_CANT_VIEW_THIS"));
+        	  if(!rootCodeSelected())
         		  return;
-        	  }
         	  showPublishToRepositoryBox(parent, getParent(wsmoTree.getSelection()[0]).getData("serialized").toString());
           }
       });
@@ -1464,13 +1461,23 @@ public class awfWSMOClass extends ViewPart
     
     private void doLogicalDiscovery(){
     	// passes the serialized code of the WSMO object that holds the selected tree item
+    	if(!rootCodeSelected())
+    		return;
+    	new awfLogicalDiscovery(parentHandle, 
+    			getParent(wsmoTree.getSelection()[0]).getData("serialized").toString());
+    }
+    
+    /**
+     * Whether the root that holds the selected item stores its serialized code, as only a web
+     * service or a goal does. If not, or if nothing is selected, an error is shown.
+     */
+    private boolean rootCodeSelected(){
     	if(wsmoTree.getSelectionCount()==0 || getParent(wsmoTree.getSelection()[0]).getData("serialized")==null)
     	{
     		awfStringRepository.showError(awfStringRepository.getError(wsmoTree.getSelectionCount()==0 ? "WSMO.NOTHING_IS_SELECTED" : "WSMO.YOU_CANT_VIEW_THIS"));
-    		return;
+    		return false;
     	}
-    	new awfLogicalDiscovery(parentHandle, 
-    			getParent(wsmoTree.getSelection()[0]).getData("serialized").toString());
+    	return true;
     }
     
     
