@@ -72,8 +72,7 @@ public class awfChoreographyEditor {
 		procHandle = ((awfDesignerClass) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView")).getActiveView().getProcObj();
 
 		// a single selected task means the rules of that task are shown (read only)
-		if (((awfDesignerClass) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView")).getActiveView().proc.getSelectionCount() == 1
-				&& ((awfDesignerClass) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView")).getActiveView().proc.getSelected() instanceof awfTaskObj)
+		if (((awfDesignerClass) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView")).getActiveView().proc.isTaskSelected())
 			isTask = true;
 		else
 			isTask = false;

@@ -259,7 +259,7 @@ public class awfConditionsEditor {
 		if (conditionsType.equals(awfStringRepository.getString("PROPERTIES_VIEW.PROC_PROPERTIES.INPUT_PARAMS"))) {
 			
 			// Exactly one selected object that is not a task also shows the process's axioms.
-			if (schema.getSelectionCount()!=1||!(schema.getSelected() instanceof awfTaskObj)) { // if not only task is selected show axioms for the highest objective node
+			if (!schema.isTaskSelected()) { // if not only task is selected show axioms for the highest objective node
 				conditions = procHandle.getPreAxioms();
 				custom_cond = procHandle.getCustomPre();
 				isTask = false;
@@ -271,7 +271,7 @@ public class awfConditionsEditor {
 			}
 		}
 		else if (conditionsType.equals(awfStringRepository.getString("PROPERTIES_VIEW.PROC_PROPERTIES.OUTPUT_PARAMS"))) {
-			if (schema.getSelectionCount()!=1||!(schema.getSelected() instanceof awfTaskObj)) { // if not only task is selected show axioms for the highest objective node
+			if (!schema.isTaskSelected()) { // if not only task is selected show axioms for the highest objective node
 				conditions = procHandle.getPostAxioms();
 				custom_cond = procHandle.getCustomPost();
 				isTask = false;

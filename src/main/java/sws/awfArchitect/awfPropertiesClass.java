@@ -374,8 +374,7 @@ public class awfPropertiesClass extends ViewPart
 			// With exactly one task selected, that task's own list is shown read-only. Any other
 			// selection edits the process-level custom list instead. The branches below follow
 			// the same rule.
-			if (((awfDesignerClass)(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView"))).getActiveView().proc.getSelectionCount() == 1
-				&& ((awfDesignerClass)(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView"))).getActiveView().proc.getSelected() instanceof awfTaskObj)
+			if (((awfDesignerClass)(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView"))).getActiveView().proc.isTaskSelected())
 				new awfVariablesEditor(parent,                                                                                                                                                                               
 					awfStringRepository.getTitle("WSMO_SHARED_VARIABLES_EDITOR"),
 					(((awfDesignerClass)(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView")))
@@ -394,8 +393,7 @@ public class awfPropertiesClass extends ViewPart
 		}
 		else if (conditionsType.equals(awfStringRepository.getString("PROPERTIES_VIEW.IN")))
 		{
-			if (((awfDesignerClass)(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView"))).getActiveView().proc.getSelectionCount() == 1
-				&& ((awfDesignerClass)(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView"))).getActiveView().proc.getSelected() instanceof awfTaskObj)
+			if (((awfDesignerClass)(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView"))).getActiveView().proc.isTaskSelected())
 				new awfInOutModes(parent,
 					awfStringRepository.getTitle("WSMO_IN_MODES"),
 					(((awfDesignerClass)(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView")))
@@ -418,8 +416,7 @@ public class awfPropertiesClass extends ViewPart
 		}
 		else if (conditionsType.equals(awfStringRepository.getString("PROPERTIES_VIEW.OUT")))
 		{
-			if (((awfDesignerClass)(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView"))).getActiveView().proc.getSelectionCount() == 1
-				&& ((awfDesignerClass)(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView"))).getActiveView().proc.getSelected() instanceof awfTaskObj)
+			if (((awfDesignerClass)(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView"))).getActiveView().proc.isTaskSelected())
 				new awfInOutModes(parent,
 					awfStringRepository.getTitle("WSMO_OUT_MODES"),
 					(((awfDesignerClass)(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView")))
@@ -442,8 +439,7 @@ public class awfPropertiesClass extends ViewPart
 		}
 		else if (conditionsType.equals(awfStringRepository.getString("PROPERTIES_VIEW.Controlled")))
 		{
-			if (((awfDesignerClass)(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView"))).getActiveView().proc.getSelectionCount() == 1
-				&& ((awfDesignerClass)(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView"))).getActiveView().proc.getSelected() instanceof awfTaskObj)
+			if (((awfDesignerClass)(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView"))).getActiveView().proc.isTaskSelected())
 				new awfControlledModes(parent,
 					awfStringRepository.getTitle("WSMO_Controlled_MODES"),
 					(((awfDesignerClass)(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView")))
@@ -467,8 +463,7 @@ public class awfPropertiesClass extends ViewPart
 		
 		else if (conditionsType.equals(awfStringRepository.getString("PROPERTIES_VIEW.Shared")))
 		{
-			if (((awfDesignerClass)(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView"))).getActiveView().proc.getSelectionCount() == 1
-				&& ((awfDesignerClass)(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView"))).getActiveView().proc.getSelected() instanceof awfTaskObj)
+			if (((awfDesignerClass)(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView"))).getActiveView().proc.isTaskSelected())
 				new awfControlledModes(parent,
 					awfStringRepository.getTitle("WSMO_Shared_MODES"),
 					(((awfDesignerClass)(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView")))
@@ -491,8 +486,7 @@ public class awfPropertiesClass extends ViewPart
 
 		else if (conditionsType.equals(awfStringRepository.getString("PROPERTIES_VIEW.IMPORTS_ONTOLOGY")))
 		{
-			if (((awfDesignerClass)(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView"))).getActiveView().proc.getSelectionCount() == 1
-				&& ((awfDesignerClass)(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView"))).getActiveView().proc.getSelected() instanceof awfTaskObj)
+			if (((awfDesignerClass)(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView"))).getActiveView().proc.isTaskSelected())
 				new awfVariablesEditor(parent,                                                                                                                                                                               
 					awfStringRepository.getTitle("WSMO_IMPORTS_ONTOLOGY"),
 					(((awfDesignerClass)(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("sws.awfArchitect.awfDesignerView")))

@@ -195,6 +195,15 @@ public class awfDrawShema {
 		return this.shemaSelectedObjects.size();
 	}
 	
+	/**
+	 * Whether exactly one object is selected and it is a task, whose own lists the editors then
+	 * show read-only.
+	 */
+	public boolean isTaskSelected()
+	{
+		return getSelectionCount()==1 && getSelected() instanceof awfTaskObj;
+	}
+	
 	public int getObjectsCount()
 	{
 		return this.shemaObjects.size();
