@@ -1297,6 +1297,21 @@ public void setSpecialControlledModes(Set values) {
 		}
 	}
 	
+	/**
+	 * " withGrounding" with all grounding IRIs appended one after another inside the one quoted
+	 * string, or "" for a mode without grounding, which is then written like a controlled mode.
+	 */
+	private String groundingText(Set groundings) {
+		if(groundings.isEmpty())
+			return "";
+		String text = " withGrounding _\"";
+		for(Iterator itr = groundings.iterator(); itr.hasNext();) {
+			WSDLGrounding gr = (WSDLGrounding)itr.next();
+			text = text+gr.getIRI().toString();
+		}
+		return text+"\"";
+	}
+	
 	public WebService generateWSMO(WebService ws) {
 		// A title still equal to the default stops generation with an error message, and nothing
 		// is written.
@@ -1534,18 +1549,7 @@ public void setSpecialControlledModes(Set values) {
 					groundings = ri.getGrounding();				
 				} catch (NotGroundedException e) {				
 				}				
-				// All grounding IRIs are appended one after another inside the one quoted string. A
-				// mode without grounding is written without withGrounding, like a controlled mode.
-				if(!groundings.isEmpty())
-					info = info+" withGrounding _\"";
-				for(Iterator itr = groundings.iterator(); itr.hasNext();) {
-					WSDLGrounding gr = (WSDLGrounding)itr.next();
-					info = info+gr.getIRI().toString();
-				}
-				if(!groundings.isEmpty())
-					info = info+"\"";
-				
-				chor = chor +putTabs(3)+info;
+				chor = chor +putTabs(3)+info+groundingText(groundings);
 				
 						
 				if(i < customInModes.size()-1)
@@ -1576,15 +1580,7 @@ public void setSpecialControlledModes(Set values) {
 					groundings = ri.getGrounding();				
 				} catch (NotGroundedException e) {				
 				}
-				if(!groundings.isEmpty())
-					info = info+" withGrounding _\"";
-				for(Iterator itr = groundings.iterator(); itr.hasNext();) {
-					WSDLGrounding gr = (WSDLGrounding)itr.next();
-					info = info+gr.getIRI().toString();
-				}
-				if(!groundings.isEmpty())
-					info = info+"\"";
-				chor = chor +putTabs(3)+info;
+				chor = chor +putTabs(3)+info+groundingText(groundings);
 				
 				if(i < customOutModes.size()-1)
 					chor = chor + ",\n";
@@ -1613,15 +1609,7 @@ public void setSpecialControlledModes(Set values) {
 					groundings = ri.getGrounding();				
 				} catch (NotGroundedException e) {				
 				}
-				if(!groundings.isEmpty())
-					info = info+" withGrounding _\"";
-				for(Iterator itr = groundings.iterator(); itr.hasNext();) {
-					WSDLGrounding gr = (WSDLGrounding)itr.next();
-					info = info+gr.getIRI().toString();
-				}
-				if(!groundings.isEmpty())
-					info = info+"\"";
-				chor = chor +putTabs(3)+info;
+				chor = chor +putTabs(3)+info+groundingText(groundings);
 					
 				if(i < customSharedModes.size()-1)
 					chor = chor + ",\n";
